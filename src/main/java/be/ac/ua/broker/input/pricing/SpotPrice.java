@@ -1,0 +1,14 @@
+package be.ac.ua.broker.input.pricing;
+
+public class SpotPrice extends Price {
+
+	public SpotPrice(double hourly) {
+		super(hourly);
+	}
+
+	@Override
+	public String getPricingModel() {
+		return "Spot";
+	}
+
+}
