@@ -16,11 +16,11 @@ import be.ac.ua.broker.utils.FolderUtils;
 import be.ac.ua.broker.utils.InputVerifier;
 import be.ac.ua.broker.utils.InstanceNotAvailableException;
 import be.ac.ua.broker.utils.InvalidInputException;
+import be.ac.ua.broker.utils.UnknownObjectException;
 
 import com.csvreader.CsvWriter;
 
 import java.io.IOException;
-import java.rmi.activation.UnknownObjectException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
 package be.ac.ua.broker.utils;
 
-import java.rmi.activation.UnknownObjectException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;

@@ -6,7 +6,10 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -63,5 +66,23 @@ public class ScheduleGUI extends JPanel {
 
 		frame.pack();
 		frame.setVisible(true);
+	}
+
+	/**
+	 * The action of a menu item: File > Exit ends the program.
+	 */
+	class MenuAction extends AbstractAction {
+		private static final long serialVersionUID = 1L;
+
+		public MenuAction(String name, Icon icon) {
+			super(name, icon);
+		}
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			if (EXIT_CMD.equals(e.getActionCommand())) {
+				System.exit(0);
+			}
+		}
 	}
 }
