@@ -87,17 +87,18 @@ public class RegionAllocator {
 	private String determineCheapestRegion(InstanceSpecification instanceSpecification) {
 		Set<String> regions = EC2Specifications.getRegionMapping().keySet();
 		String region = null;
-		try {
-			double smallestAmount = Double.MAX_VALUE;
-			for (String reg : regions) {
-				Price ondemand = PricingManager.getOnDemandPrice(instanceSpecification);
+		double smallestAmount = Double.MAX_VALUE;
+		for (String reg : regions) {
+			try {
+				Price ondemand = PricingManager.getOnDemandPrice(
+						new InstanceSpecification(instanceSpecification.getInstance(), instanceSpecification.getOS(), reg));
 				if (ondemand.getHourlyPrice() < smallestAmount) {
 					smallestAmount = ondemand.getHourlyPrice();
 					region = reg;
 				}
+			} catch (InstanceNotAvailableException | InvalidInputException e) {
+				e.printStackTrace();
 			}
-		} catch (InstanceNotAvailableException e) {
-			e.printStackTrace();
 		}
 		return region;
 	}
@@ -113,18 +114,19 @@ public class RegionAllocator {
 	private String determineSpotCheapestRegion(InstanceSpecification instanceSpecification, Date start, Date end) {
 		Set<String> regions = EC2Specifications.getRegionMapping().keySet();
 		String region = null;
-		try {
-			double smallestAmount = Double.MAX_VALUE;
-			for (String reg : regions) {
-				DescriptiveStatistics statistics = PricingManager.getStatisticsSpotPrice(instanceSpecification, start,
-						end);
+		double smallestAmount = Double.MAX_VALUE;
+		for (String reg : regions) {
+			try {
+				DescriptiveStatistics statistics = PricingManager.getStatisticsSpotPrice(
+						new InstanceSpecification(instanceSpecification.getInstance(), instanceSpecification.getOS(), reg),
+						start, end);
 				if (statistics.getPercentile(75) < smallestAmount) {
 					smallestAmount = statistics.getPercentile(75);
 					region = reg;
 				}
+			} catch (InstanceNotAvailableException | InvalidInputException e) {
+				e.printStackTrace();
 			}
-		} catch (InstanceNotAvailableException e) {
-			e.printStackTrace();
 		}
 		return region;
 	}
