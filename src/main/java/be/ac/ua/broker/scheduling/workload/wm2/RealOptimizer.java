@@ -106,7 +106,7 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 	private List<List<SubTask>> findOptimalDivision() {
 		List<List<SubTask>> optimal = new ArrayList<List<SubTask>>();
 		int smallest = Integer.MAX_VALUE;
-		while(hasNextPossibility()){
+		do{
 			List<List<SubTask>> sum = getNextPossibility();
 			int nrOfInstances = getNrOfInstances(sum);
 			if(nrOfInstances < smallest){
@@ -116,7 +116,7 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 				sum = null;
 				continue;
 			}
-		}
+		}while(hasNextPossibility());
 		return optimal;
 	}
 
