@@ -3,6 +3,7 @@ package be.ac.ua.broker.allocation.spot.model;
 import com.csvreader.CsvWriter;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 public class ResultWriter 
@@ -86,7 +87,8 @@ public class ResultWriter
 		
 		try 
 		{
-		    CsvWriter writer = new CsvWriter(outputPath + "results.csv");
+		    // each simulated execution time adds its rows: OutputReader selects them by T(w_inst)
+		    CsvWriter writer = new CsvWriter(new FileWriter(outputPath + "results.csv", true), ',');
 		    String[] titles = {"type","bid", "ckpt", "T(w_inst)", "prob", "et", "gw", "ep","m", "ar", "ur"};
 		    writer.writeRecord(titles);
 		    

@@ -40,6 +40,10 @@ public class SpotModelTest {
 		assertFalse(bids.isEmpty());
 		assertEquals(Collections.min(bids), bid, 0);
 
+		// another length is simulated beside it; the first is then read back without a new simulation
+		new SpotModel().executeSimulation(small, 20, 72);
+		assertEquals(bid, new SpotModel().executeSimulation(small, 10, 72).getHourlyPrice(), 0);
+
 		// no run of 600 minutes ends within 10 hours
 		try {
 			new SpotModel().executeSimulation(small, 10, 10);
