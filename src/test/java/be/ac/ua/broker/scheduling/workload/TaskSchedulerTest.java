@@ -11,16 +11,20 @@ import be.ac.ua.broker.input.tasks.TaskCollection;
 import be.ac.ua.broker.input.tasks.WorkloadWM1;
 import be.ac.ua.broker.input.tasks.WorkloadWM2;
 import be.ac.ua.broker.input.tasks.generation.wm1.TaskHoursGenerator;
+import be.ac.ua.broker.input.tasks.TaskSpecification;
 import be.ac.ua.broker.input.tasks.generation.wm2.TaskGenerator;
 import be.ac.ua.broker.input.tasks.specification.TaskReader;
+import be.ac.ua.broker.scheduling.workload.wm2.RealOptimizer;
 import be.ac.ua.broker.utils.DateUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,5 +111,33 @@ public class TaskSchedulerTest {
 		TaskCollection coll = new TaskReader().parseInputDir(dir, Fixtures.START);
 		assertEquals(2, coll.getTasks().size());
 		checkEveryHourOnceBeforeDeadline(coll, Fixtures.schedule(coll, false, "optimized"));
+	}
+
+	/**
+	 * A workload model 2 task of 3 available hours, with the given number of sub-tasks in each of its hours.
+	 */
+	private static WorkloadWM2 hours(int... sizes) throws Exception {
+		TaskSpecification spec = Fixtures.wm1Task("t", EC2Constants.STANDARD_SMALL, EC2Constants.LINUX, EC2Constants.USEAST, 1, 3, false)
+				.getTaskSpecification();
+		List<List<SubTask>> hours = new ArrayList<List<SubTask>>();
+		for (int size : sizes) {
+			hours.add(new ArrayList<SubTask>(Collections.nCopies(size, new SubTask(0, spec))));
+		}
+		return new WorkloadWM2(spec, hours, 3);
+	}
+
+	@Test
+	public void workloadModelTwoDivisionNeedsTheFewestInstances() throws Exception {
+		RealOptimizer optimizer = new RealOptimizer(false);
+		optimizer.add(hours());
+		optimizer.add(hours(2));
+		optimizer.add(hours(1));
+		optimizer.add(hours(2, 1, 3));
+		// only the first task in the second hour and the second task in the first fill each hour with 3
+		List<ScheduledTaskCollection> colls = optimizer.determineOptimal();
+		assertEquals(3, colls.size());
+		for (ScheduledTaskCollection coll : colls) {
+			assertEquals(Arrays.asList(false, false, false), coll.getSubTasks().stream().map(SubTask::isDummy).collect(Collectors.toList()));
+		}
 	}
 }

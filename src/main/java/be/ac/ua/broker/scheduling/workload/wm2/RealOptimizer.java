@@ -20,6 +20,7 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 	
 	private int maxHours = 0;
 	private boolean useSpotOptimalization;
+	private boolean finished = false;
 
 	private BigInteger lastPrinted = new BigInteger("0");
 	
@@ -33,6 +34,10 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 		
 		int hoursAvail = wl.getHoursTimeFrame();
 		List<List<SubTask>> arr = wl.getWorkload();
+		if(arr.isEmpty()){
+			// nothing to divide: keeps the lists in line with the combination generators
+			return;
+		}
 		
 		int extra = hoursAvail-arr.size();
 		
@@ -153,8 +158,10 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 			 * Cannot go any further
 			 * So are finished
 			 */
+			finished = true;
 		}else{
-			CombinationGenerator list = mapping.get(mapping.size()-1-listNrFromBack);
+			int index = mapping.size()-1-listNrFromBack;
+			CombinationGenerator list = mapping.get(index);
 			if(list.hasMore() ){
 				list.getNext();
 			}else{
@@ -162,6 +169,8 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 				if(!bigInt.equals(lastPrinted)){
 					this.lastPrinted = bigInt;
 				}
+				// start this task's divisions over for the next division of the tasks before it
+				mapping.set(index, createPossibilities(subtasks.get(index), hoursToAdd.get(index)));
 				goToNextPossibility(listNrFromBack+1);
 			}
 		}
@@ -171,7 +180,7 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 		if(mapping.isEmpty()){
 			return false;
 		}else{
-			if(mapping.get(0).hasMore()){
+			if(!finished){
 				return true;
 			}else{
 				return false;
