@@ -130,10 +130,9 @@ public class TaskSchedulerTest {
 	public void workloadModelTwoDivisionNeedsTheFewestInstances() throws Exception {
 		RealOptimizer optimizer = new RealOptimizer(false);
 		optimizer.add(hours());
+		optimizer.add(hours(3, 3, 1));
 		optimizer.add(hours(2));
-		optimizer.add(hours(1));
-		optimizer.add(hours(2, 1, 3));
-		// only the first task in the second hour and the second task in the first fill each hour with 3
+		// only the last division of the second task, its third hour, fills each hour with 3
 		List<ScheduledTaskCollection> colls = optimizer.determineOptimal();
 		assertEquals(3, colls.size());
 		for (ScheduledTaskCollection coll : colls) {

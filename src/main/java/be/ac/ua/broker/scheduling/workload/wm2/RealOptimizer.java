@@ -160,8 +160,7 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 			 */
 			finished = true;
 		}else{
-			int index = mapping.size()-1-listNrFromBack;
-			CombinationGenerator list = mapping.get(index);
+			CombinationGenerator list = mapping.get(mapping.size()-1-listNrFromBack);
 			if(list.hasMore() ){
 				list.getNext();
 			}else{
@@ -169,8 +168,6 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 				if(!bigInt.equals(lastPrinted)){
 					this.lastPrinted = bigInt;
 				}
-				// start this task's divisions over for the next division of the tasks before it
-				mapping.set(index, createPossibilities(subtasks.get(index), hoursToAdd.get(index)));
 				goToNextPossibility(listNrFromBack+1);
 			}
 		}
