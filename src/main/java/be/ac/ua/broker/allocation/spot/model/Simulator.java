@@ -113,7 +113,7 @@ public class Simulator {
 						if (origdata[i] >= max_bid) { // Out of Bid
 							if (avail_flag != -1) { // we lose instance now
 								if (checkpointingTechnique == SpotModelOptions.OPT_CKPT)
-									result_time = result_time + i - price_flag - p.getCheckpointingTime() - p.getCheckpointingOverheadTime();
+									result_time = result_time + Math.max(0, i - price_flag - p.getCheckpointingTime() - p.getCheckpointingOverheadTime()); // a period too short to checkpoint saves nothing
 								avail_flag = -1;
 								price_flag = -1;
 							}
@@ -200,7 +200,7 @@ public class Simulator {
 								cpriceperhour[k] = cpriceperhour[k] + (result_price * 60) / (cgrostime[k][x]);
 								break;
 							} else if (checkpointingTechnique == SpotModelOptions.HR_CKPT) {
-								cpriceperhour[k] = cpriceperhour[k] + result_price / (cgrostime[k][x]);
+								cpriceperhour[k] = cpriceperhour[k] + (result_price * 60) / (cgrostime[k][x]);
 								break;
 							}
 						} // execution is completed
