@@ -4,7 +4,6 @@ import be.ac.ua.broker.utils.DateUtility;
 
 import com.csvreader.CsvReader;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class DataReader {
@@ -15,15 +14,14 @@ public class DataReader {
 		state = st;
 	}
 
-	public void readSourceData() {
+	public void readSourceData() throws IOException {
+		SrcRecord r = state.getSourceRecord();
+		CsvReader reader = new CsvReader(r.getFileName());
 		try {
-			SrcRecord r = state.getSourceRecord();
-			CsvReader reader = new CsvReader(r.getFileName());
-
 			String prevDate = null;
 			String prevPrice = null;
 
-			reader.readHeaders();
+			// the spot price history has no header: its first record is the first price
 			if (reader.readRecord()) {
 
 				prevDate = reader.get(0);
@@ -54,15 +52,12 @@ public class DataReader {
 				if (i == SpotModelOptions.MAX_RECORD)
 					break;
 			}
-			reader.close();
 
 			r.setRecord(i);
 			r.determineLowestAndHighest();
 
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			reader.close();
 		}
 	}
 

@@ -2,8 +2,6 @@ package be.ac.ua.broker.allocation.spot.model;
 
 import com.csvreader.CsvReader;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,11 +15,7 @@ public class OutputReader {
 
 		List<Double> possibilities = new ArrayList<Double>();
 
-		try {
-			fReader = new CsvReader(inputFile);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
+		fReader = new CsvReader(inputFile);
 
 		try {
 			if (fReader != null) {
@@ -53,10 +47,9 @@ public class OutputReader {
 						}
 					}
 				}
-				fReader.close();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			fReader.close();
 		}
 
 		if (!possibilities.isEmpty()) {

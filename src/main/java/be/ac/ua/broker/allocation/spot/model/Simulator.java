@@ -1,10 +1,12 @@
 package be.ac.ua.broker.allocation.spot.model;
 
+import java.io.IOException;
+
 public class Simulator {
 	private State state;
 	private ResultWriter rw;
 	
-	public void simulate(String fileName, String instance, int time_appexec) {
+	public void simulate(String fileName, String instance, int time_appexec) throws IOException {
 		
 		SrcRecord r = new SrcRecord(fileName, instance);
 		Parameter p = new Parameter();
