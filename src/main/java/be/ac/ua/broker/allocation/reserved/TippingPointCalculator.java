@@ -12,45 +12,35 @@ import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
 public class TippingPointCalculator {
 	
 	
-	public static long determineThresholdReservedOnDemand(InstanceSpecification inst){
+	public static long determineThresholdReservedOnDemand(InstanceSpecification inst) throws InstanceNotAvailableException {
 		
 		long threshold = 0l;
-		try {
-			ReservedPrice reservedPriceObj = PricingManager.getReservedPrice(inst);
-			double reservedPrice = reservedPriceObj.getHourlyPrice();
-			double reservedFixed = reservedPriceObj.getFixedPrice();
-			
-			double ondemandPrice = PricingManager.getOnDemandPrice(inst).getHourlyPrice();
+		ReservedPrice reservedPriceObj = PricingManager.getReservedPrice(inst);
+		double reservedPrice = reservedPriceObj.getHourlyPrice();
+		double reservedFixed = reservedPriceObj.getFixedPrice();
+		
+		double ondemandPrice = PricingManager.getOnDemandPrice(inst).getHourlyPrice();
 
-			threshold = Math.round(Math.ceil(reservedFixed/(ondemandPrice - reservedPrice)));
-			
-		} catch (InstanceNotAvailableException e) {
-			e.printStackTrace();
-		}
+		threshold = Math.round(Math.ceil(reservedFixed/(ondemandPrice - reservedPrice)));
 		
 		return threshold;
 	}
 
-	public static boolean determineReservedvsSpot(InstanceSpecification inst, int nrSpotEnabledSubtasks, int nrNonSpotEnabledSubtasks, Date start, Date end) {
+	public static boolean determineReservedvsSpot(InstanceSpecification inst, int nrSpotEnabledSubtasks, int nrNonSpotEnabledSubtasks, Date start, Date end) throws InstanceNotAvailableException {
 		boolean useReserved = false;
-		try {
-			ReservedPrice reservedPriceObj = PricingManager.getReservedPrice(inst);
-			double reservedPrice = reservedPriceObj.getHourlyPrice();
-			double reservedFixed = reservedPriceObj.getFixedPrice();
-			
-			double ondemandPrice = PricingManager.getOnDemandPrice(inst).getHourlyPrice();
+		ReservedPrice reservedPriceObj = PricingManager.getReservedPrice(inst);
+		double reservedPrice = reservedPriceObj.getHourlyPrice();
+		double reservedFixed = reservedPriceObj.getFixedPrice();
+		
+		double ondemandPrice = PricingManager.getOnDemandPrice(inst).getHourlyPrice();
 
-			double leftEq = (nrSpotEnabledSubtasks+nrNonSpotEnabledSubtasks)*reservedPrice + reservedFixed;
-			
-			DescriptiveStatistics statistics = PricingManager.getStatisticsSpotPrice(inst, start, end);
-			
-			double rightEq = nrNonSpotEnabledSubtasks*ondemandPrice+ nrSpotEnabledSubtasks*statistics.getMean();
-			
-			useReserved = leftEq <= rightEq;
-			
-		} catch (InstanceNotAvailableException e) {
-			e.printStackTrace();
-		}
+		double leftEq = (nrSpotEnabledSubtasks+nrNonSpotEnabledSubtasks)*reservedPrice + reservedFixed;
+		
+		DescriptiveStatistics statistics = PricingManager.getStatisticsSpotPrice(inst, start, end);
+		
+		double rightEq = nrNonSpotEnabledSubtasks*ondemandPrice+ nrSpotEnabledSubtasks*statistics.getMean();
+		
+		useReserved = leftEq <= rightEq;
 		
 		return useReserved;
 	}
