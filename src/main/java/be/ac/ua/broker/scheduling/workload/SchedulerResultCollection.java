@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class SchedulerResultCollection {
 
-	public static Date startDate;
-	public static Date endDate;
+	public Date startDate;
+	public Date endDate;
 	
 	private Map<String,List<SchedulerResult>> resultMap;
 	
