@@ -7,6 +7,7 @@ import com.csvreader.CsvReader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -35,12 +36,13 @@ public class CSVHandler {
 	 * The first column may also be used to identify the data on the row
 	 *
 	 * @param inputFile the full path of the file to read
+	 * @throws UncheckedIOException when the file cannot be found or read
 	 */
 	public void parse(String inputFile) {
 		try {
 			fReader = new CsvReader(inputFile);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 		try {
@@ -54,10 +56,11 @@ public class CSVHandler {
 					}
 					fContents.add(content);
 				}
-				fReader.close();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			fReader.close();
 		}
 	}
 

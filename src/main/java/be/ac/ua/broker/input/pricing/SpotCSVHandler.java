@@ -4,6 +4,7 @@ import be.ac.ua.broker.utils.DateUtility;
 import be.ac.ua.broker.utils.InstanceNotAvailableException;
 import be.ac.ua.broker.utils.InvalidInputException;
 
+import java.io.UncheckedIOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -75,7 +76,7 @@ public class SpotCSVHandler extends CSVHandler {
 							handler.parse(inputFile); 
 
 							map.put(instSpec.getIdentifier(), handler);
-						} catch (InvalidInputException e) {
+						} catch (InvalidInputException | UncheckedIOException e) { // no spot prices: not available
 							e.printStackTrace();
 						}			
 					}

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import be.ac.ua.broker.utils.DateUtility;
 import be.ac.ua.broker.utils.InstanceNotAvailableException;
 
+import java.io.UncheckedIOException;
+
 import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
 import org.junit.Test;
 
@@ -90,5 +92,10 @@ public class PricingManagerTest {
 				// expected
 			}
 		}
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void aPriceTableThatCannotBeFoundIsReported() {
+		new CSVHandler().parse("target/no-such-prices.csv");
 	}
 }
