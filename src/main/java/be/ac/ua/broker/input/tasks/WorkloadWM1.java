@@ -24,7 +24,8 @@ public class WorkloadWM1 implements Workload {
 	}
 	
 	
-	public WorkloadWM1(List<SubTask> part, int hoursTimeFrame) {
+	public WorkloadWM1(TaskSpecification spec, List<SubTask> part, int hoursTimeFrame) {
+		this.specification = spec;
 		this.hoursTimeframe = hoursTimeFrame;
 		subTasks = new SubTaskCollection(part);
 	}

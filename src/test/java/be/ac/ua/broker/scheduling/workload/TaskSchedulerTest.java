@@ -139,4 +139,17 @@ public class TaskSchedulerTest {
 			assertEquals(Arrays.asList(false, false, false), coll.getSubTasks().stream().map(SubTask::isDummy).collect(Collectors.toList()));
 		}
 	}
+
+	@Test
+	public void workloadModelOnePartsSortByDeadline() throws Exception {
+		TaskSpecification early = Fixtures.wm1Task("early", EC2Constants.STANDARD_SMALL, EC2Constants.LINUX, null, 2, 10, false)
+				.getTaskSpecification();
+		TaskSpecification late = Fixtures.wm1Task("late", EC2Constants.STANDARD_SMALL, EC2Constants.LINUX, null, 2, 20, false)
+				.getTaskSpecification();
+		List<WorkloadWM1> parts = new ArrayList<WorkloadWM1>(Arrays.asList(
+				new WorkloadWM1(late, Arrays.asList(new SubTask(0, late)), 5),
+				new WorkloadWM1(early, Arrays.asList(new SubTask(0, early)), 5)));
+		Collections.sort(parts);
+		assertEquals(early.getDeadline(), parts.get(0).getDeadline());
+	}
 }
