@@ -57,6 +57,7 @@ public class EC2Specifications {
 	 * Result may be retrieved with a call to {@link EC2Specifications#getInstanceSpecifications()}
 	 */
 	public static void initInstances() {
+		checkInitialization();
 
 		for (Map.Entry<String, String> itemInst:mapInstanceTypes.entrySet()) {
 			for (Map.Entry<String, String> itemReg:mapRegions.entrySet()) {
