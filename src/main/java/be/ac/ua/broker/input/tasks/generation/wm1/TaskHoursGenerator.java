@@ -31,11 +31,15 @@ public class TaskHoursGenerator {
 		System.out.println("= Task Generator               =");
 		System.out.println("================================");
 		
-		new TaskHoursGenerator(DEFAULT_OUTPUT_FOLDER,
+		TaskHoursGenerator generator = new TaskHoursGenerator(DEFAULT_OUTPUT_FOLDER,
 							args[0], args[1],
 							args[2], args[3],
 							args[4], args[5],
 							args[6], args[7]);
+		if (generator.getArrayDescription() == null) {
+			// the error has been printed
+			System.exit(1);
+		}
 		System.out.println("Finished Generating Task.");
 	}
 	
@@ -45,14 +49,17 @@ public class TaskHoursGenerator {
 						String taskOS, String taskDeadline,
 						String taskLength, String spotAllowed) {
 		InputVerifier.setup();
+		CsvWriter csvWriter = new CsvWriter(outputFolder+taskName+".csv");
 		try {
-			CsvWriter csvWriter = new CsvWriter(outputFolder+taskName+".csv");
 			String[] arr1 = {TASK_NAME, taskName};
 			String[] arr2 = {TASK_DESCRIPTION, taskDescription};
 			InputVerifier.instanceExists(taskInstance);
 			String[] arr3 = {TASK_INSTANCE, taskInstance};
 			InputVerifier.osExists(taskOS);
 			String[] arr5 = {TASK_OS, taskOS};
+			if (!"".equals(taskRegion)) {
+				InputVerifier.regionExists(taskRegion);
+			}
 			String[] arr6 = {TASK_DEADLINE, DateUtility.dateToString(DateUtility.toDate(taskDeadline))};
 			String[] arr7 = {TASK_LENGTH, taskLength};
 			String[] arr9 = {TASK_SPOT, spotAllowed};
@@ -60,7 +67,6 @@ public class TaskHoursGenerator {
 			csvWriter.writeRecord(arr2);
 			csvWriter.writeRecord(arr3);
 			if (!"".equals(taskRegion)) {
-				InputVerifier.regionExists(taskRegion);
 				String[] arr4 = {TASK_REGION, taskRegion};
 				csvWriter.writeRecord(arr4);
 			}
@@ -76,6 +82,8 @@ public class TaskHoursGenerator {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			csvWriter.close();
 		}
 	}
 	

@@ -2,6 +2,7 @@ package be.ac.ua.broker.input.tasks.generation.wm2;
 
 import be.ac.ua.broker.utils.DateUtility;
 import be.ac.ua.broker.utils.InputVerifier;
+import be.ac.ua.broker.utils.InstanceNotAvailableException;
 import be.ac.ua.broker.utils.InvalidInputException;
 
 import com.csvreader.CsvWriter;
@@ -33,12 +34,16 @@ public class TaskGenerator {
 		System.out.println("= Task Generator               =");
 		System.out.println("================================");
 		
-		new TaskGenerator(DEFAULT_OUTPUT_FOLDER,
+		TaskGenerator generator = new TaskGenerator(DEFAULT_OUTPUT_FOLDER,
 							args[0], args[1],
 							args[2], args[3],
 							args[4], args[5],
 							args[6], args[7],
 							args[8]);
+		if (generator.getArrayDescription() == null) {
+			// the error has been printed
+			System.exit(1);
+		}
 		System.out.println("Finished Generating Task.");
 	}
 	
@@ -48,15 +53,18 @@ public class TaskGenerator {
 						String taskOS, String taskDeadline,
 						String taskLength, String taskWorkload, String spotAllowed) {
 		InputVerifier.setup();
+		CsvWriter csvWriter = new CsvWriter(outputFolder+taskName+".csv");
 		try {
 			String length = taskLength;
-			CsvWriter csvWriter = new CsvWriter(outputFolder+taskName+".csv");
 			String[] arr1 = {TASK_NAME, taskName};
 			String[] arr2 = {TASK_DESCRIPTION, taskDescription};
 			InputVerifier.instanceExists(taskInstance);
 			String[] arr3 = {TASK_INSTANCE, taskInstance};
 			InputVerifier.osExists(taskOS);
 			String[] arr5 = {TASK_OS, taskOS};
+			if (!"".equals(taskRegion)) {
+				InputVerifier.regionExists(taskRegion);
+			}
 			String[] arr6 = {TASK_DEADLINE, DateUtility.dateToString(DateUtility.toDate(taskDeadline))};
 			String[] arr7 = {TASK_LENGTH, length};
 			String[] arr8 = {TASK_WORKLOAD, taskWorkload};
@@ -66,7 +74,6 @@ public class TaskGenerator {
 			csvWriter.writeRecord(arr2);
 			csvWriter.writeRecord(arr3);
 			if (!"".equals(taskRegion)) {
-				InputVerifier.regionExists(taskRegion);
 				String[] arr4 = {TASK_REGION, taskRegion};
 				csvWriter.writeRecord(arr4);
 			}
@@ -85,8 +92,12 @@ public class TaskGenerator {
 			arrDescription = arrDesc;
 		} catch (InvalidInputException e1) {
 			e1.printStackTrace();
+		} catch (InstanceNotAvailableException e1) {
+			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			csvWriter.close();
 		}
 	}
 	

@@ -23,9 +23,9 @@ public class WorkloadGenerator {
 		this.instanceMapper.parse();
 	}
 
-	public void createWorkload(String filePath, int lengthInHours) {
+	public void createWorkload(String filePath, int lengthInHours) throws IOException, InstanceNotAvailableException, InvalidInputException {
+		CsvWriter csvWriter = new CsvWriter(filePath);
 		try {
-			CsvWriter csvWriter = new CsvWriter(filePath);
 			List<String> instances = new ArrayList<>(EC2Specifications.getInstanceTypeMapping().keySet());
 			instances.add(0, "Hour");
 			String[] strArray = new String[instances.size()];
@@ -46,14 +46,8 @@ public class WorkloadGenerator {
 				values.remove(0);
 				values = createRandomLoads(values, instances);
 			}
-			
+		} finally {
 			csvWriter.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (InstanceNotAvailableException e) {
-			e.printStackTrace();
-		} catch (InvalidInputException e) {
-			e.printStackTrace();
 		}
 	}
 	
