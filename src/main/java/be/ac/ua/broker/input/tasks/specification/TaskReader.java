@@ -88,8 +88,9 @@ public class TaskReader {
 		Date dead = null;
 		boolean spotAllowed = false;
 		int length = 0;
+		CsvReader fReader = null;
 		try {
-			CsvReader fReader = new CsvReader(filePath);
+			fReader = new CsvReader(filePath);
 			while (fReader.readRecord()) {
 				// get the columns
 				int cols = fReader.getColumnCount();
@@ -121,11 +122,14 @@ public class TaskReader {
 				}
 
 			}
-			fReader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fReader != null) {
+				fReader.close();
+			}
 		}
 
 		if (nm != null && desc != null && instance != null && os != null && dead != null) {

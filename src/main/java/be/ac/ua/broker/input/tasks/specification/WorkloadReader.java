@@ -6,8 +6,8 @@ import be.ac.ua.broker.input.tasks.WorkloadWM2;
 
 import com.csvreader.CsvReader;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * With the WorkloadReader it is possible to read in a certain workload
@@ -17,8 +17,9 @@ public class WorkloadReader {
 	
 	public WorkloadWM2 getWorkload(String filePath, String fInstance, TaskSpecification spec) {
 		WorkloadWM2 workload = new WorkloadWM2(spec);
+		CsvReader fReader = null;
 		try {
-			CsvReader fReader = new CsvReader(filePath);
+			fReader = new CsvReader(filePath);
 			// header row: find the column of the requested instance type
 			fReader.readRecord();
 
@@ -37,16 +38,15 @@ public class WorkloadReader {
 				
 			}
 			
-			fReader.close();
 			return workload;
 		}
-		catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} finally {
+			if (fReader != null) {
+				fReader.close();
+			}
 		}
-
-		return workload;
 	}
 
 }
