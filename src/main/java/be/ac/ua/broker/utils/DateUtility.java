@@ -59,7 +59,7 @@ public class DateUtility {
 		try {
 			returnVal = formatter.parse(date);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("not a date of the form yyyy-MM-dd HH:mm: " + date, e);
 		}
 		return returnVal;
 	}

@@ -23,6 +23,8 @@ public class ExecutionTimer {
 		Long start = timerMapping.get(timerName);
 		if(start == null)
 			throw new UnknownObjectException("timer was not started!");
+		if(timerStoppedMapping.get(timerName))
+			throw new UnknownObjectException("timer was already stopped!");
 		timerMapping.put(timerName, stop-start);
 		timerStoppedMapping.put(timerName, true);
 	}
