@@ -47,7 +47,7 @@ public class ScheduleGUI extends JPanel {
 		// Create application with a menu
 		JFrame frame = new JFrame(APP_NAME);
 
-		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setJMenuBar(menuBar);
 		frame.getContentPane().add(new ScheduleRegionTabs(result), BorderLayout.CENTER);
 

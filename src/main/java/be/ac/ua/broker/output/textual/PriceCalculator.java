@@ -46,6 +46,7 @@ public class PriceCalculator {
 	 */
 	public PriceDescriptorNode createTree(String level1, String level2, String level3, String level4) {
 
+		priceTree = new PriceDescriptorNode("Total Price");
 		List<PriceDescriptorNode> childs = new ArrayList<PriceDescriptorNode>();
 
 		Set<String> regions = EC2Specifications.getRegionMapping().keySet();

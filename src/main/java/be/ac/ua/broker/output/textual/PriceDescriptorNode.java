@@ -56,14 +56,11 @@ public class PriceDescriptorNode {
 	 * Print the tree to a csv file.
 	 * 
 	 * @param csvWriter The csv writer
+	 * @throws IOException when a record cannot be written
 	 */
-	public void toFile(CsvWriter csvWriter) {
+	public void toFile(CsvWriter csvWriter) throws IOException {
 		String[] arr = new String[] { desc, String.valueOf(price) };
-		try {
-			csvWriter.writeRecord(arr);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		csvWriter.writeRecord(arr);
 		csvWriter.flush();
 		for (PriceDescriptorNode child : children) {
 			child.toFile(csvWriter);
