@@ -34,6 +34,7 @@ public class Benchmark {
 
     private ExecutionTimer timer;
     private PriceDescriptorNode tree;
+    private int numberOfTasksRead;
 
     public static void main(String[] args) {
 
@@ -76,7 +77,7 @@ public class Benchmark {
             DecimalFormat formatter = new DecimalFormat("###.##");
             java.util.Set<String> instances = EC2Specifications.getInstanceTypeMapping().keySet();
             java.util.Set<java.util.Map.Entry<String, String>> osEntries = EC2Specifications.getOSMapping().entrySet();
-            int totalCounter = instances.size() * osEntries.size() * (BenchmarkOptions.MAX_NUMBER_OF_TASKS / BenchmarkOptions.NUMBER_OF_TASKS_PER_RUN) * InputVerifier.getSchedulingVersions().size() * InputVerifier.getAllocationsVersions().size();
+            int totalCounter = instances.size() * osEntries.size() * BenchmarkOptions.MAX_NUMBER_OF_TASKS * InputVerifier.getSchedulingVersions().size() * InputVerifier.getAllocationsVersions().size();
             int counter = 1;
 
             for (String inst : instances) {
@@ -120,7 +121,7 @@ public class Benchmark {
                                     for (String schedulingVersion : InputVerifier.getSchedulingVersions()) {
                                         for (String allocationVersion : InputVerifier.getAllocationsVersions()) {
                                             runBroker(BenchmarkOptions.FOLDER_WM1, schedulingVersion, allocationVersion, i);
-                                            writeResultsToFile(schedulingVersion, allocationVersion, i);
+                                            writeResultsToFile(schedulingVersion, allocationVersion, numberOfTasksRead);
                                             System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / (double) totalCounter) * 100.0d) + "%)");
                                             counter++;
                                         }
@@ -131,6 +132,7 @@ public class Benchmark {
 
                                     if (!BenchmarkOptions.BENCH_ALTER) {
                                         for (int j = 0; j < BenchmarkOptions.NUMBER_OF_TASKS_PER_RUN; j++) {
+                                            taskArr.remove(taskArr.size() - 1); // the record of the task it replaces
                                             taskArr.add(workloadGenerator.modifyCurrentWM1Task(reg, inst, os.getKey()));
                                         }
                                     }
@@ -167,7 +169,7 @@ public class Benchmark {
                                     for (String schedulingVersion : InputVerifier.getSchedulingVersions()) {
                                         for (String allocationVersion : InputVerifier.getAllocationsVersions()) {
                                             runBroker(BenchmarkOptions.FOLDER_WM2, schedulingVersion, allocationVersion, i);
-                                            writeResultsToFile(schedulingVersion, allocationVersion, i);
+                                            writeResultsToFile(schedulingVersion, allocationVersion, numberOfTasksRead);
                                             System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / (double) totalCounter) * 100.0d) + "%)");
                                             counter++;
                                         }
@@ -178,6 +180,7 @@ public class Benchmark {
 
                                     if (!BenchmarkOptions.BENCH_ALTER) {
                                         for (int j = 0; j < BenchmarkOptions.NUMBER_OF_TASKS_PER_RUN; j++) {
+                                            taskArr.remove(taskArr.size() - 1); // the record of the task it replaces
                                             taskArr.add(workloadGenerator.modifyCurrentWM2Task(reg, inst, os.getKey()));
                                         }
                                     }
@@ -203,8 +206,6 @@ public class Benchmark {
 
                     csvWriterResults.close();
                     csvWriterTasks.close();
-
-                    counter++;
 
                     if (!BenchmarkOptions.BENCH_ALTER) {
                         if (BenchmarkOptions.USE_WLM1) {
@@ -240,6 +241,7 @@ public class Benchmark {
         try {
 
             TaskCollection coll = reader.parseInputDir(inputDir, BenchmarkOptions.startDate);
+            numberOfTasksRead = coll.getTasks().size();
 
             // INIT PRICING MANAGER
             PricingManager.setup();
@@ -318,10 +320,10 @@ public class Benchmark {
 
         }
         catch (InvalidInputException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e); // no results to write for this run
         }
         catch (UnknownObjectException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -92,7 +92,7 @@ public class RandomWorkloadGenerator {
 	public String[] modifyCurrentWM2Task(String reg, String inst, String os) {
 		Date endDate = new Date(getRandomDeadline());
 
-		int taskLength = RandomGenerator.generateRandomInt(1, 2400);
+		int taskLength = RandomGenerator.generateRandomInt(1, DateUtility.getNumberOfHoursBetween(startDate, endDate) - 1);
 
 		TaskGenerator generator = new TaskGenerator(FOLDER_WM2,
 				"benchTask" + (wm2Counter-1), "benchmarking task",
