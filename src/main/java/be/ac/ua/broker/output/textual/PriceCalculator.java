@@ -24,7 +24,7 @@ public class PriceCalculator {
 	public static String INSTANCETYPE = "instanceType";
 	public static String PRICINGMODEL = "pricingModel";
 
-	private PriceDescriptorNode priceTree = new PriceDescriptorNode("Total Price");
+	private PriceDescriptorNode priceTree;
 	private SchedulerResultCollection schedule;
 	private Map<String, List<SubTask>> mapLevel1 = new HashMap<String, List<SubTask>>();
 	private Map<String, List<SubTask>> mapLevel2 = new HashMap<String, List<SubTask>>();
