@@ -132,7 +132,7 @@ public class TaskSchedulerTest {
 		optimizer.add(hours());
 		optimizer.add(hours(3, 3, 1));
 		optimizer.add(hours(2));
-		// only the last division of the second task, its third hour, fills each hour with 3
+		// only the last division of the last task, its third hour, fills each hour with 3
 		List<ScheduledTaskCollection> colls = optimizer.determineOptimal();
 		assertEquals(3, colls.size());
 		for (ScheduledTaskCollection coll : colls) {

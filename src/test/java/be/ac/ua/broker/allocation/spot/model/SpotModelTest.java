@@ -65,8 +65,9 @@ public class SpotModelTest {
 		String instance = shortPeriod ? "test.short" : "test.none";
 		File history = new File("target", instance + ".csv");
 		List<String> lines = new ArrayList<String>();
+		long first = DateUtility.toDate("2010-04-03 00:00").getTime();
 		for (int cycle = 0; cycle < 270; cycle++) {
-			long start = DateUtility.toDate("2010-04-03 00:00").getTime() + cycle * 120 * 60000L;
+			long start = first + cycle * 120 * 60000L;
 			lines.add(DateUtility.dateToString(new Date(start)) + "," + (shortPeriod ? "0.05" : "0.06"));
 			lines.add(DateUtility.dateToString(new Date(start + 3 * 60000L)) + ",0.06");
 			lines.add(DateUtility.dateToString(new Date(start + 4 * 60000L)) + ",0.05");
