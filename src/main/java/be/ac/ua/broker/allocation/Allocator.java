@@ -40,7 +40,7 @@ public class Allocator {
 		InputVerifier.allocationVersionExists(version);
 		
 		SchedulerResultCollection returnResults = new SchedulerResultCollection(results.getStartDate(),results.getEndDate());
-		Set<String> regions = (Set<String>) EC2Specifications.getRegionMapping().keySet() ;
+		Set<String> regions = EC2Specifications.getRegionMapping().keySet() ;
 
 		for(String reg: regions){
 	

@@ -122,7 +122,7 @@ public class Benchmark {
                                         for (String allocationVersion : InputVerifier.getAllocationsVersions()) {
                                             runBroker(BenchmarkOptions.FOLDER_WM1, schedulingVersion, allocationVersion, i);
                                             writeResultsToFile(schedulingVersion, allocationVersion, numberOfTasksRead);
-                                            System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / (double) totalCounter) * 100.0d) + "%)");
+                                            System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / totalCounter) * 100.0d) + "%)");
                                             counter++;
                                         }
                                     }
@@ -170,7 +170,7 @@ public class Benchmark {
                                         for (String allocationVersion : InputVerifier.getAllocationsVersions()) {
                                             runBroker(BenchmarkOptions.FOLDER_WM2, schedulingVersion, allocationVersion, i);
                                             writeResultsToFile(schedulingVersion, allocationVersion, numberOfTasksRead);
-                                            System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / (double) totalCounter) * 100.0d) + "%)");
+                                            System.err.println(counter + "/" + totalCounter + " done! (" + formatter.format(((double) counter / totalCounter) * 100.0d) + "%)");
                                             counter++;
                                         }
                                     }

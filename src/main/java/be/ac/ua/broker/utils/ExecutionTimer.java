@@ -46,7 +46,7 @@ public class ExecutionTimer {
 	}
 	
 	public long getTotalElapsedTime() throws UnknownObjectException{
-		Long totalTime  = new Long(0);
+		Long totalTime  = 0L;
 		Set<Map.Entry<String, Long>> entries = timerMapping.entrySet();
 		for(Map.Entry<String, Long> entry: entries){
 			if(timerStoppedMapping.get(entry.getKey()) == false){

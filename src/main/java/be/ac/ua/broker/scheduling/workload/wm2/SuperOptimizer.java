@@ -213,7 +213,7 @@ public class SuperOptimizer implements Optimizer<WorkloadWM2> {
 		int countIntervals = 1;
 		if (taskLength < getIntervalLength()){
 			CombinationGenerator comb = new CombinationGenerator(getIntervalLength(),taskLength);
-			while (new BigInteger(comb.getNumLeft().toString()).compareTo(COMB_THRESHOLD) > 0){
+			while (comb.getNumLeft().compareTo(COMB_THRESHOLD) > 0){
 				comb = new CombinationGenerator(getIntervalLength()/countIntervals,taskLength/countIntervals);
 				countIntervals*=2;
 			}
