@@ -92,9 +92,8 @@ public class Allocator {
 		int taskHours = scheduledTaskCollection.getNumberOfTaskHours();
 		if(taskHours >= tippingPointResOnD){
 			scheduledTaskCollection.setPricingModel("Reserved");
-			int nrTaskHours = scheduledTaskCollection.getNumberOfTaskHours();
 			
-			ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/nrTaskHours);
+			ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/taskHours);
 			scheduledTaskCollection.setPricesSubTasks(reservedPrice);
 		}else{
 			//on demand 
@@ -120,9 +119,8 @@ public class Allocator {
 			int taskHours = scheduledTaskCollection.getNumberOfTaskHours();
 			if(taskHours >= tippingPointResOnD){
 				scheduledTaskCollection.setPricingModel("Reserved");
-				int nrTaskHours = scheduledTaskCollection.getNumberOfTaskHours();
 				
-				ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/nrTaskHours);
+				ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/taskHours);
 				scheduledTaskCollection.setPricesSubTasks(reservedPrice);
 			}else{
 				//on demand 

@@ -90,13 +90,11 @@ public class SpotAllocator {
 				return scheduledTaskCollection;
 			}else{
 				//use the spot price at the start date of each subtask
-				int hoursToAdd = 0;
 				for(SubTask subTask:scheduledTaskCollection.getSubTasks()){
 					if(!subTask.isDummy()){
 						SpotPrice spotPrice = PricingManager.getSpotPrice(subTask.getSpecification().getInstanceSpecification(), subTask.getStartDate());
 						subTask.setPrice(spotPrice);
 					}
-					hoursToAdd++;
 				}
 				return scheduledTaskCollection;
 			}

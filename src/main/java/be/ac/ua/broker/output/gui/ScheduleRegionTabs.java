@@ -33,7 +33,6 @@ public class ScheduleRegionTabs extends JTabbedPane {
 	public ScheduleRegionTabs(SchedulerResultCollection result) {
 
 		Set<String> regions = EC2Specifications.getRegionMapping().keySet();
-	    TaskSeriesCollection taskSeriesColl = new TaskSeriesCollection();
 
 		for (String reg : regions) {
 			if (result.get(reg) != null && !result.get(reg).isEmpty()) {
@@ -46,7 +45,6 @@ public class ScheduleRegionTabs extends JTabbedPane {
 				chart.getCategoryPlot().setRenderer(new ScheduleRenderer());
 				panel.setDisplayToolTips(true);
 				addTab(reg, null, panel);
-				taskSeriesColl.add(series);
 			}
 		}
 

@@ -94,12 +94,6 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 
 	private CombinationGenerator createPossibilities(
 			List<List<SubTask>> list, int hoursToAdd) {
-		int[] sizes = new int[list.size()];
-		int counter = 0;
-		for(List<SubTask> i : list){
-			sizes[counter] = i.size();
-			counter++;
-		}
 		CombinationGenerator x = new CombinationGenerator(list.size()+hoursToAdd,list.size());
 		/*
 		 * Throw out first

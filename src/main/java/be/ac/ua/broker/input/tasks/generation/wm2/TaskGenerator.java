@@ -55,7 +55,6 @@ public class TaskGenerator {
 		InputVerifier.setup();
 		CsvWriter csvWriter = new CsvWriter(outputFolder+taskName+".csv");
 		try {
-			String length = taskLength;
 			String[] arr1 = {TASK_NAME, taskName};
 			String[] arr2 = {TASK_DESCRIPTION, taskDescription};
 			InputVerifier.instanceExists(taskInstance);
@@ -66,7 +65,7 @@ public class TaskGenerator {
 				InputVerifier.regionExists(taskRegion);
 			}
 			String[] arr6 = {TASK_DEADLINE, DateUtility.dateToString(DateUtility.toDate(taskDeadline))};
-			String[] arr7 = {TASK_LENGTH, length};
+			String[] arr7 = {TASK_LENGTH, taskLength};
 			String[] arr8 = {TASK_WORKLOAD, taskWorkload};
 			String[] arr9 = {TASK_SPOT, spotAllowed};
 			
@@ -86,7 +85,7 @@ public class TaskGenerator {
 			csvWriter.close();
 		
 			WorkloadGenerator workloadGen = new WorkloadGenerator(COMPUTE_INSTANCE_INPUT_FILE);
-			workloadGen.createWorkload(taskWorkload, Integer.parseInt(length));
+			workloadGen.createWorkload(taskWorkload, Integer.parseInt(taskLength));
 			
 			String[] arrDesc = { taskName, taskRegion, taskInstance, taskOS, taskDeadline, taskLength, spotAllowed };
 			arrDescription = arrDesc;
