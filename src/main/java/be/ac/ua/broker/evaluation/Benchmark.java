@@ -1,6 +1,7 @@
 package be.ac.ua.broker.evaluation;
 
 import be.ac.ua.broker.allocation.Allocator;
+import be.ac.ua.broker.allocation.spot.model.SpotModelOptions;
 import be.ac.ua.broker.input.pricing.EC2Specifications;
 import be.ac.ua.broker.input.pricing.PricingManager;
 import be.ac.ua.broker.input.tasks.TaskCollection;
@@ -65,7 +66,7 @@ public class Benchmark {
             FolderUtils.removeFilesInFolder(BenchmarkOptions.OUTPUT_FOLDER_WM2);
         }
 
-        FolderUtils.removeFilesAndFoldersInFolder("output/spotmodel/");
+        FolderUtils.removeFilesAndFoldersInFolder(SpotModelOptions.OUTPUT_FOLDER);
 
     }
 

@@ -87,13 +87,13 @@ public class DateUtility {
 	
 	public static int getNumberOfHoursBetween(Date startDate, Date endDate){
 		long differenceMs = endDate.getTime() - startDate.getTime();
-		int numberOfHoursBetween = (int) (differenceMs / (60*60*1000L));
+		int numberOfHoursBetween = (int) (differenceMs / HOURINMILLISECONDS);
 		return numberOfHoursBetween;
 	}
 	
 	public static double getDoubleNumberOfHoursBetween(Date startDate, Date endDate){
 		long differenceMs = endDate.getTime() - startDate.getTime();
-		double numberOfHoursBetween = ((double)differenceMs / (60*60*1000.0)); 
+		double numberOfHoursBetween = ((double)differenceMs / HOURINMILLISECONDS); 
 		return numberOfHoursBetween;
 	}
 	

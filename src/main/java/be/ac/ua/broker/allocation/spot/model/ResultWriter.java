@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class ResultWriter 
 {
-	private String outputPath = "output/spotmodel/";
+	private String outputPath = SpotModelOptions.OUTPUT_FOLDER;
 	
 	private State state;
 	
@@ -48,18 +48,18 @@ public class ResultWriter
 			writer.endRecord();
 			
 			// Write out results of all bid steps in $0.001 granularity	
-			for(int i = 0; i < 2000; i++)
+			for(int i = 0; i < SpotModelOptions.MAX_GRAN_BID; i++)
 			{
 				writer.write(String.valueOf(i*0.001));
 				double d_price = ckpt.getPrice()[i];
 				double d_time = ckpt.getTime()[i];
 				int number_task = ckpt.getNumber_task()[i];
 				
-				if(d_price == 0 || (number_task != 500))
+				if(d_price == 0 || (number_task != SpotModelOptions.MAX_SIMU_RECORD))
 				{
 					d_price = 1000000;
 				}
-				if(d_time == 0 || (number_task != 500))
+				if(d_time == 0 || (number_task != SpotModelOptions.MAX_SIMU_RECORD))
 				{
 					d_time = 1000000;
 				}
@@ -96,7 +96,7 @@ public class ResultWriter
 	        	{    	
 		    		if(i < 0) continue;
 		    		
-		    		for(int l = 0; l < 2; l++)
+		    		for(int l = 0; l < SpotModelOptions.MAX_CHECKPOINT; l++)
 		    		{
 		    			Checkpoint ckpt = state.getCheckpoint(l);
 		    			
@@ -111,29 +111,29 @@ public class ResultWriter
 				  				double ur = 0;
 				  			
 				  				temp_d = 0;
-				  				for(int k = 0; k < 1000; k++) 
+				  				for(int k = 0; k < SpotModelOptions.MAX_DIST_EX; k++) 
 							  	{    
 									temp_d += ckpt.getDist_exec_time()[i][k];
 									if (temp_d >= prob[m]) 
 									{
-										et = k * 60.0;
+										et = k * SpotModelOptions.INTERVAL_EX;
 										break;
 									}    		
 								}
 
 				  				temp_d = 0;
-								for(int k = 0; k < 1000; k++) 
+								for(int k = 0; k < SpotModelOptions.MAX_DIST_GW; k++) 
 							  	{    
 									temp_d += ckpt.getDist_gros_time()[i][k];
 									if (temp_d >= prob[m]) 
 									{
-										gw = k * 1.0;
+										gw = k * SpotModelOptions.INTERVAL_GW;
 										break;
 									}    		
 								}
 
 								temp_d = 0;
-								for(int k = 0; k < 100; k++) 
+								for(int k = 0; k < SpotModelOptions.MAX_DIST_AR; k++) 
 							  	{    
 									temp_d += ckpt.getDist_avail_ratio()[i][k];
 									if (temp_d >= prob[m]) 
@@ -144,7 +144,7 @@ public class ResultWriter
 								}
 
 								temp_d = 0;
-								for(int k = 0; k < 100; k++) 
+								for(int k = 0; k < SpotModelOptions.MAX_DIST_UR; k++) 
 							  	{    
 									temp_d += ckpt.getDist_usage_ratio()[i][k];
 									if (temp_d >= prob[m]) 
@@ -155,12 +155,12 @@ public class ResultWriter
 								}
 									
 								temp_d = 0;
-								for(int k = 0; k < 1000; k++) 
+								for(int k = 0; k < SpotModelOptions.MAX_DIST_TC; k++) 
 							  	{    
 									temp_d += ckpt.getDist_total_cost()[i][k];
 									if (temp_d >= prob[m]) 
 									{
-										tc = k * 0.01;
+										tc = k * SpotModelOptions.INTERVAL_TC;
 										break;
 									}    		
 								}					  				
@@ -170,7 +170,7 @@ public class ResultWriter
 				  				double bid = i*0.001;
 				  				writer.write(String.valueOf(bid));	//User's Bid
 				  				
-				  				if(l == 0)
+				  				if(l == SpotModelOptions.OPT_CKPT)
 				  				{
 				  					writer.write("O");	//Checkpoint Method (Optimal or Hourly)
 				  				}
@@ -206,23 +206,23 @@ public class ResultWriter
 		{
 			CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/price.csv");
 			writer.write("User's Bid");
-			for(int i = 0; i < 2; i++)			//Two checkpoints methods (Optimal and Hourly)
+			for(int i = 0; i < SpotModelOptions.MAX_CHECKPOINT; i++)			//Two checkpoints methods (Optimal and Hourly)
 			{
    				writer.write("");
 			}
 			writer.write("EC2_"+r.getInstanceType());
 			writer.endRecord();
 			
-			for(int i = 0; i < 2000; i++)		//Increment User's Bid
+			for(int i = 0; i < SpotModelOptions.MAX_GRAN_BID; i++)		//Increment User's Bid
 			{
 				double temporary = i*0.001;
 				writer.write(String.valueOf(temporary));
-				for(int k = 0; k < 2; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
+				for(int k = 0; k < SpotModelOptions.MAX_CHECKPOINT; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
 				{
 					Checkpoint ckpt = state.getCheckpoint(k);
 					double price = ckpt.getPrice()[i];
 						
-					if(price != 0 && (ckpt.getNumber_task()[i] == 500))
+					if(price != 0 && (ckpt.getNumber_task()[i] == SpotModelOptions.MAX_SIMU_RECORD))
 					{
 						writer.write(String.valueOf(price));		//Cost
 					}
@@ -247,23 +247,23 @@ public class ResultWriter
 		{
 			CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/time.csv");
 			writer.write("User's Bid");
-			for(int i = 0; i < 2; i++)			//Two checkpoints methods (Optimal and Hourly)
+			for(int i = 0; i < SpotModelOptions.MAX_CHECKPOINT; i++)			//Two checkpoints methods (Optimal and Hourly)
 			{		
    				writer.write("");
 			}
 			writer.write("EC2_"+r.getInstanceType());
 			writer.endRecord();
 			
-			for(int i = 0; i < 2000; i++)		//Increment User's Bid
+			for(int i = 0; i < SpotModelOptions.MAX_GRAN_BID; i++)		//Increment User's Bid
 			{
 				double temporary = i*0.001;
 				writer.write(String.valueOf(temporary));
-				for(int k = 0; k < 2; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
+				for(int k = 0; k < SpotModelOptions.MAX_CHECKPOINT; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
 				{
 					Checkpoint ckpt = state.getCheckpoint(k);
 					double time = ckpt.getTime()[i];
 						
-					if(time != 0 && (ckpt.getNumber_task()[i] == 500))
+					if(time != 0 && (ckpt.getNumber_task()[i] == SpotModelOptions.MAX_SIMU_RECORD))
 					{
 						writer.write(String.valueOf(time));
 					}
@@ -289,24 +289,24 @@ public class ResultWriter
 		{
 			CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/product.csv");
 			writer.write("User's Bid");
-			for(int i = 0; i < 2; i++)			//Two checkpoints methods (Optimal and Hourly)
+			for(int i = 0; i < SpotModelOptions.MAX_CHECKPOINT; i++)			//Two checkpoints methods (Optimal and Hourly)
 			{		
    				writer.write("");
 			}
 			writer.write("EC2_"+r.getInstanceType());
 			writer.endRecord();
 			
-			for(int i = 0; i < 2000; i ++)		//Increment User's Bid
+			for(int i = 0; i < SpotModelOptions.MAX_GRAN_BID; i ++)		//Increment User's Bid
 			{
 				double temporary = i*0.001;
 				writer.write(String.valueOf(temporary));
-				for(int k = 0; k < 2; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
+				for(int k = 0; k < SpotModelOptions.MAX_CHECKPOINT; k++)		//0 is optimal checkpoint, and 1 is hourly checkpoint
 				{
 					Checkpoint ckpt = state.getCheckpoint(k);
 					double time = ckpt.getTime()[i];
 					double price = ckpt.getPrice()[i];
 					
-					if(time == 0 || price == 0 || (ckpt.getNumber_task()[i] != 500))
+					if(time == 0 || price == 0 || (ckpt.getNumber_task()[i] != SpotModelOptions.MAX_SIMU_RECORD))
 					{
 						writer.write("1000000");
 					}
@@ -355,33 +355,33 @@ public class ResultWriter
 		    writer.write("CDF of Total Cost (Cumulative Probability Distribution of Total Cost)");    
 		    writer.endRecord();
 		    writer.write("User's Bid");
-		    for(int i=0;i<1000;i++)
+		    for(int i=0;i<SpotModelOptions.MAX_DIST_TC;i++)
 		    {
-			    writer.write(String.valueOf(i*0.01)); 			    			    
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_TC)); 			    			    
 		    }
 		    writer.endRecord();
 		
 		    for(int i = (int)(r.getLowest()*1000+0.5)-1; i <= (int)(r.getHighest()*1000+0.5)-1; i++)
 		    {    	
-			    Checkpoint ckpt0 = state.getCheckpoint(0);//0 is optimal checkpoint, and 1 is hourly checkpoint
+			    Checkpoint ckpt0 = state.getCheckpoint(SpotModelOptions.OPT_CKPT);//0 is optimal checkpoint, and 1 is hourly checkpoint
 			    if(ckpt0.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001)+"-OPT");
 			    
 			    	temp_d = 0;
-			    	for(int k=0; k < 1000; k++) 
+			    	for(int k=0; k < SpotModelOptions.MAX_DIST_TC; k++) 
 				    {
 					    temp_d += ckpt0.getDist_total_cost()[i][k]; 
 					    writer.write(String.valueOf(temp_d));
 			    	}
 			    	writer.endRecord();
-			    	Checkpoint ckpt1 = state.getCheckpoint(1);//0 is optimal checkpoint, and 1 is hourly checkpoint
+			    	Checkpoint ckpt1 = state.getCheckpoint(SpotModelOptions.HR_CKPT);//0 is optimal checkpoint, and 1 is hourly checkpoint
 				    if(ckpt1.getNumber_task()[i]!=0)
 				    {
 				    	writer.write(String.valueOf(i*0.001)+"-HOUR");
 					
 				    	temp_d = 0;
-				    	for(int k=0; k < 1000; k++) 
+				    	for(int k=0; k < SpotModelOptions.MAX_DIST_TC; k++) 
 				    	{
 					    	temp_d += ckpt1.getDist_total_cost()[i][k]; 
 					    	writer.write(String.valueOf(temp_d));
@@ -392,7 +392,7 @@ public class ResultWriter
 			    }
 		    }
 		    
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {	
 		    	writer.write("*********************************************************************");   
 			    writer.endRecord();
@@ -405,7 +405,7 @@ public class ResultWriter
 			    writer.write("RAW data of Total Cost (all raw results)");    
 			    writer.endRecord();
 			    writer.write("User's Bid");
-			    for(int i=0; i<500; i++)
+			    for(int i=0; i<SpotModelOptions.MAX_SIMU_RECORD; i++)
 			    {
 				    writer.write(String.valueOf(i)); 
 			    }
@@ -415,7 +415,7 @@ public class ResultWriter
 				    if(ckpt.getNumber_task()[i]!=0)
 				    {
 				    	writer.write(String.valueOf(i*0.001));
-				    	for(int k=0; k<500; k++)
+				    	for(int k=0; k<SpotModelOptions.MAX_SIMU_RECORD; k++)
 				    	{
 					    	writer.write(String.valueOf(ckpt.getTotal_cost()[i][k])); 
 				    	}
@@ -430,9 +430,9 @@ public class ResultWriter
 			    writer.write("PDF of Total Cost (Probability Distribution of Total Cost)");   
 			    writer.endRecord();
 			    writer.write("User's Bid");
-			    for(int i=0; i<1000; i++)
+			    for(int i=0; i<SpotModelOptions.MAX_DIST_TC; i++)
 			    {
-				    writer.write(String.valueOf(i*0.01));					    
+				    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_TC));					    
 			    }
 			    writer.endRecord();				    
 			    for(int i=(int)(r.getLowest()*1000+0.5)-1; i<=(int)(r.getHighest()*1000+0.5)-1; i++)
@@ -440,7 +440,7 @@ public class ResultWriter
 				    if(ckpt.getNumber_task()[i]!=0)
 				    {
 				    	writer.write(String.valueOf(i*0.001));
-				    	for(int k=0; k<1000; k++)
+				    	for(int k=0; k<SpotModelOptions.MAX_DIST_TC; k++)
 				    	{
 					    	writer.write(String.valueOf(ckpt.getDist_total_cost()[i][k])); 
 				    	}
@@ -456,9 +456,9 @@ public class ResultWriter
 			    writer.flush();
 			    
 			    writer.write("User's Bid");
-			    for(int i=0; i<1000; i++)
+			    for(int i=0; i<SpotModelOptions.MAX_DIST_TC; i++)
 			    {
-				    writer.write(String.valueOf(i*0.01));  
+				    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_TC));  
 			    }
 			    writer.endRecord();
 			    for(int i=(int)(r.getLowest()*1000+0.5)-1; i<=(int)(r.getHighest()*1000+0.5)-1; i++)
@@ -468,7 +468,7 @@ public class ResultWriter
 				    	writer.write(String.valueOf(i*0.001));
 			
 				    	temp_d = 0;
-				    	for(int k=0; k < 1000; k++) 
+				    	for(int k=0; k < SpotModelOptions.MAX_DIST_TC; k++) 
 				    	{
 					    	temp_d +=  ckpt.getDist_total_cost()[i][k];
 					    	writer.write(String.valueOf(temp_d));				
@@ -514,7 +514,7 @@ public class ResultWriter
 	    {
 		    CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/p_" + r.getInstanceType() + ".csv");
 		    
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {
 		    writer.write("*********************************************************************");   
 		    writer.endRecord();
@@ -556,7 +556,7 @@ public class ResultWriter
 		try 
 	    {
 		    CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/gw_" + r.getInstanceType() + ".csv");
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {
 		    	    	
 		    writer.write("*********************************************************************"); 
@@ -569,7 +569,7 @@ public class ResultWriter
 		    writer.write("RAW data of Gross Workload - GW (all raw results)");   
 		    writer.endRecord();
 		    writer.write("User's Bid");
-		    for(int i=0; i<500; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_SIMU_RECORD; i++)
 		    {
 			    writer.write(String.valueOf(i));
 		    }
@@ -579,7 +579,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<500; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_SIMU_RECORD; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getGros_time()[i][k]));
 			    	}
@@ -594,9 +594,9 @@ public class ResultWriter
 		    writer.write("PDF of Gross Workload - GW (Probability Distribution of Gross Workload)"); 
 		    writer.endRecord();
 		    writer.write("User's Bid");
-		    for(int i=0; i<1000; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_DIST_GW; i++)
 		    {
-			    writer.write(String.valueOf(i*1));
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_GW));
 		    }
 		    writer.endRecord();		    
 		    for(int i=(int)(r.getLowest()*1000+0.5)-1; i<=(int)(r.getHighest()*1000+0.5)-1; i++)
@@ -604,7 +604,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<1000; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_DIST_GW; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getDist_gros_time()[i][k]));
 			    	}
@@ -619,9 +619,9 @@ public class ResultWriter
 		    writer.flush();
 	
 		    writer.write("User's Bid");
-		    for(int i=0; i<1000; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_DIST_GW; i++)
 		    {
-			    writer.write(String.valueOf(i*1));
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_GW));
 		    }
 		    writer.endRecord(); 
 		
@@ -631,7 +631,7 @@ public class ResultWriter
 			    {
 			    	writer.write(String.valueOf(i*0.001));	
 			    	temp_d = 0;
-			    	for(int k=0; k<1000; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_DIST_GW; k++)
 			    	{
 					    temp_d += ckpt.getDist_gros_time()[i][k];
 					    writer.write(String.valueOf(temp_d));
@@ -653,11 +653,11 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i] != 0)
 			    {
 			    	temp_d = 0;
-			    	for(int k=0; k < 500; k++) 
+			    	for(int k=0; k < SpotModelOptions.MAX_SIMU_RECORD; k++) 
 			    	{
 				    	temp_d += ckpt.getGros_time()[i][k];
 			    	}
-			    	temp_d = temp_d/500.0;
+			    	temp_d = temp_d/SpotModelOptions.MAX_SIMU_RECORD;
 			    	writer.write(String.valueOf(i*0.001));	
 			    	writer.write(String.valueOf(temp_d)); 
 			    	writer.endRecord();
@@ -688,32 +688,32 @@ public class ResultWriter
 		    writer.flush();
 		    writer.write("User's Bid");
 		    
-		    for(int i=0;i<1000;i++)
+		    for(int i=0;i<SpotModelOptions.MAX_DIST_EX;i++)
 		    {
-			    writer.write(String.valueOf(i*60)); 
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_EX)); 
 		    }
 		    writer.endRecord();
 		
 		    for(int i = (int)(r.getLowest()*1000+0.5)-1; i <= (int)(r.getHighest()*1000+0.5)-1; i++)
 		    {    	
-			    Checkpoint ckpt0 = state.getCheckpoint(0);//0 is optimal checkpoint, and 1 is hourly checkpoint
+			    Checkpoint ckpt0 = state.getCheckpoint(SpotModelOptions.OPT_CKPT);//0 is optimal checkpoint, and 1 is hourly checkpoint
 			    if(ckpt0.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001)+"-OPT");
 			    	double temp_d = 0;
-			    	for(int k=0; k < 1000; k++) 
+			    	for(int k=0; k < SpotModelOptions.MAX_DIST_EX; k++) 
 			    	{
 					    temp_d += ckpt0.getDist_exec_time()[i][k]; 
 					    writer.write(String.valueOf(temp_d));
 			    	}
 			    	writer.endRecord();
-			    	Checkpoint ckpt1 = state.getCheckpoint(1);//0 is optimal checkpoint, and 1 is hourly checkpoint
+			    	Checkpoint ckpt1 = state.getCheckpoint(SpotModelOptions.HR_CKPT);//0 is optimal checkpoint, and 1 is hourly checkpoint
 				    if(ckpt1.getNumber_task()[i]!=0)
 				    {
 				    	writer.write(String.valueOf(i*0.001)+"-HOUR");
 					
 				    	temp_d = 0;
-				    	for(int k=0; k<1000; k++)
+				    	for(int k=0; k<SpotModelOptions.MAX_DIST_EX; k++)
 				    	{
 					    	temp_d += ckpt1.getDist_exec_time()[i][k]; 
 					    	writer.write(String.valueOf(temp_d));
@@ -724,7 +724,7 @@ public class ResultWriter
 		    }
 		    
 		    
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {
 		    writer.write("*********************************************************************");  
 		    writer.endRecord();
@@ -737,7 +737,7 @@ public class ResultWriter
 		    writer.endRecord();
 		    writer.flush();
 		    writer.write("User's Bid");
-		    for(int i=0; i<500; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_SIMU_RECORD; i++)
 		    {
 			    writer.write(String.valueOf(i));
 		    }
@@ -747,7 +747,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<500; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_SIMU_RECORD; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getExec_time()[i][k]));
 			    	}
@@ -761,9 +761,9 @@ public class ResultWriter
 		    writer.endRecord();
 	
 		    writer.write("User's Bid");
-		    for(int i=0; i<1000; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_DIST_EX; i++)
 		    {
-			    writer.write(String.valueOf(i*60));
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_EX));
 		    }
 		    writer.endRecord();			  
 		    for(int i=(int)(r.getLowest()*1000+0.5)-1; i<=(int)(r.getHighest()*1000+0.5)-1; i++)
@@ -771,7 +771,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<1000; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_DIST_EX; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getDist_exec_time()[i][k]));
 			    	}
@@ -786,9 +786,9 @@ public class ResultWriter
 		    writer.flush();
 
 		    writer.write("User's Bid");
-		    for(int i=0; i<1000; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_DIST_EX; i++)
 		    {
-			    writer.write(String.valueOf(i*60));
+			    writer.write(String.valueOf(i*SpotModelOptions.INTERVAL_EX));
 		    }
 		    writer.endRecord();	
 		    for(int i=(int)(r.getLowest()*1000+0.5)-1; i<=(int)(r.getHighest()*1000+0.5)-1; i++)
@@ -798,7 +798,7 @@ public class ResultWriter
 				    writer.write(String.valueOf(i*0.001));
 				    double temp_d=0;
 			
-				    for(int k=0; k<1000; k++) 
+				    for(int k=0; k<SpotModelOptions.MAX_DIST_EX; k++) 
 				    {
 					    temp_d += ckpt.getDist_exec_time()[i][k];
 					    writer.write(String.valueOf(temp_d)); 				
@@ -841,7 +841,7 @@ public class ResultWriter
 		try 
 	    {
 		    CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/ar_" + r.getInstanceType() + ".csv");
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {
 		    	    	
 		    	writer.write("*********************************************************************");   
@@ -857,7 +857,7 @@ public class ResultWriter
 		    	writer.flush();
 		    	writer.write("User's Bid");
 		    
-		    	for(int i=0; i<500; i++)
+		    	for(int i=0; i<SpotModelOptions.MAX_SIMU_RECORD; i++)
 		    	{
 		    		writer.write(String.valueOf(i));
 		    	}
@@ -867,7 +867,7 @@ public class ResultWriter
 		    		if(ckpt.getNumber_task()[i]!=0)
 		    		{
 		    			writer.write(String.valueOf(i*0.001));
-		    			for(int k=0; k<500; k++)
+		    			for(int k=0; k<SpotModelOptions.MAX_SIMU_RECORD; k++)
 		    			{
 		    				writer.write(String.valueOf(ckpt.getAvail_ratio()[i][k])); 	
 		    			}
@@ -881,7 +881,7 @@ public class ResultWriter
 		    	writer.endRecord();
 		    	writer.flush();
 		    	writer.write("User's Bid");
-		    	for(int i=0; i<100; i++)
+		    	for(int i=0; i<SpotModelOptions.MAX_DIST_AR; i++)
 		    	{
 		    		writer.write(String.valueOf(i/100.0));
 		    	}
@@ -891,7 +891,7 @@ public class ResultWriter
 		    		if(ckpt.getNumber_task()[i]!=0)
 		    		{
 		    			writer.write(String.valueOf(i*0.001));
-		    			for(int k=0; k<100; k++)
+		    			for(int k=0; k<SpotModelOptions.MAX_DIST_AR; k++)
 		    			{
 		    				writer.write(String.valueOf(ckpt.getDist_avail_ratio()[i][k])); 	
 		    			}
@@ -932,7 +932,7 @@ public class ResultWriter
 		try 
 		{
 		    CsvWriter writer = new CsvWriter(outputPath + "result_" + time_appexec + "minutes/ur_" + r.getInstanceType() + ".csv");
-		    for(int l=0; l<2; l++)
+		    for(int l=0; l<SpotModelOptions.MAX_CHECKPOINT; l++)
 		    {
 		    	    	
 		    writer.write("*********************************************************************");   
@@ -947,7 +947,7 @@ public class ResultWriter
 		    writer.endRecord();	
 		    writer.flush();
 		    writer.write("User's Bid");
-		    for(int i=0; i<500; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_SIMU_RECORD; i++)
 		    {
 			    writer.write(String.valueOf(i));
 		    }
@@ -957,7 +957,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<500; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_SIMU_RECORD; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getUsage_ratio()[i][k])); 
 				    }
@@ -971,7 +971,7 @@ public class ResultWriter
 		    writer.endRecord();
 		    writer.write("User's Bid");
 		    writer.flush();
-		    for(int i=0; i<100; i++)
+		    for(int i=0; i<SpotModelOptions.MAX_DIST_UR; i++)
 		    {
 			    writer.write(String.valueOf(i/100.0));					    
 		    }
@@ -981,7 +981,7 @@ public class ResultWriter
 			    if(ckpt.getNumber_task()[i]!=0)
 			    {
 			    	writer.write(String.valueOf(i*0.001));
-			    	for(int k=0; k<100; k++)
+			    	for(int k=0; k<SpotModelOptions.MAX_DIST_UR; k++)
 			    	{
 				    	writer.write(String.valueOf(ckpt.getDist_usage_ratio()[i][k])); 	
 			    	}
