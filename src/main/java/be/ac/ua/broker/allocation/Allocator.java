@@ -2,6 +2,7 @@ package be.ac.ua.broker.allocation;
 
 import be.ac.ua.broker.allocation.reserved.TippingPointCalculator;
 import be.ac.ua.broker.allocation.spot.SpotAllocator;
+import be.ac.ua.broker.input.pricing.EC2Constants;
 import be.ac.ua.broker.input.pricing.EC2Specifications;
 import be.ac.ua.broker.input.pricing.OnDemandPrice;
 import be.ac.ua.broker.input.pricing.PricingManager;
@@ -83,7 +84,7 @@ public class Allocator {
 	}
 
 	private ScheduledTaskCollection handleOnDemandAllocation( OnDemandPrice onDemand, ScheduledTaskCollection scheduledTaskCollection) {
-		scheduledTaskCollection.setPricingModel("On-Demand");
+		scheduledTaskCollection.setPricingModel(EC2Constants.ONDEMAND);
 		scheduledTaskCollection.setPricesSubTasks(onDemand);
 		return scheduledTaskCollection;
 	}
@@ -91,13 +92,13 @@ public class Allocator {
 	private ScheduledTaskCollection handleReservedAllocation( ReservedPrice reserved, OnDemandPrice onDemand, long tippingPointResOnD, ScheduledTaskCollection scheduledTaskCollection) {
 		int taskHours = scheduledTaskCollection.getNumberOfTaskHours();
 		if(taskHours >= tippingPointResOnD){
-			scheduledTaskCollection.setPricingModel("Reserved");
+			scheduledTaskCollection.setPricingModel(EC2Constants.RESERVED);
 			
 			ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/taskHours);
 			scheduledTaskCollection.setPricesSubTasks(reservedPrice);
 		}else{
 			//on demand 
-			scheduledTaskCollection.setPricingModel("On-Demand");
+			scheduledTaskCollection.setPricingModel(EC2Constants.ONDEMAND);
 			scheduledTaskCollection.setPricesSubTasks(onDemand);
 		}
 		return  scheduledTaskCollection;
@@ -111,20 +112,20 @@ public class Allocator {
 		//CASE 1: all subtasks are spot enabled 
 		if(scheduledTaskCollection.onlySpotEnabledSubTasks()){
 			ScheduledTaskCollection spotEnabledColl = spotAllocator.determinePrices(version,scheduledTaskCollection);
-			spotEnabledColl.setPricingModel("Spot");
+			spotEnabledColl.setPricingModel(EC2Constants.SPOT);
 			returnList.add(spotEnabledColl);
 			
 		//CASE 2: none of the subtasks are spot enabled 
 		}else if(scheduledTaskCollection.onlyNonSpotEnabledTasks()){
 			int taskHours = scheduledTaskCollection.getNumberOfTaskHours();
 			if(taskHours >= tippingPointResOnD){
-				scheduledTaskCollection.setPricingModel("Reserved");
+				scheduledTaskCollection.setPricingModel(EC2Constants.RESERVED);
 				
 				ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/taskHours);
 				scheduledTaskCollection.setPricesSubTasks(reservedPrice);
 			}else{
 				//on demand 
-				scheduledTaskCollection.setPricingModel("On-Demand");
+				scheduledTaskCollection.setPricingModel(EC2Constants.ONDEMAND);
 				scheduledTaskCollection.setPricesSubTasks(onDemand);
 			}
 			returnList.add(scheduledTaskCollection);
@@ -139,15 +140,15 @@ public class Allocator {
 			int nrNonSpotEnabledTasks = nonSpotEn.getNumberOfTaskHours();
 			
 			if(TippingPointCalculator.determineReservedvsSpot(schedulerResult.getInstanceSpecification(),nrSpotEnabledTasks,nrNonSpotEnabledTasks,start, end)){
-				scheduledTaskCollection.setPricingModel("Reserved");
+				scheduledTaskCollection.setPricingModel(EC2Constants.RESERVED);
 				int nrTaskHours = scheduledTaskCollection.getNumberOfTaskHours();
 				ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/nrTaskHours);
 				scheduledTaskCollection.setPricesSubTasks(reservedPrice);
 				returnList.add(scheduledTaskCollection);
 			}else{
 				ScheduledTaskCollection spotEnabledColl = spotAllocator.determinePrices(version,spotEn);
-				spotEnabledColl.setPricingModel("Spot");
-				nonSpotEn.setPricingModel("On-Demand");
+				spotEnabledColl.setPricingModel(EC2Constants.SPOT);
+				nonSpotEn.setPricingModel(EC2Constants.ONDEMAND);
 				nonSpotEn.setPricesSubTasks(onDemand);
 				returnList.add(spotEnabledColl);
 				returnList.add(nonSpotEn);

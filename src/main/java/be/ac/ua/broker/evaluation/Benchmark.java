@@ -1,7 +1,9 @@
 package be.ac.ua.broker.evaluation;
 
 import be.ac.ua.broker.allocation.Allocator;
+import be.ac.ua.broker.allocation.AllocatorOptions;
 import be.ac.ua.broker.allocation.spot.model.SpotModelOptions;
+import be.ac.ua.broker.input.pricing.EC2Constants;
 import be.ac.ua.broker.input.pricing.EC2Specifications;
 import be.ac.ua.broker.input.pricing.PricingManager;
 import be.ac.ua.broker.input.tasks.TaskCollection;
@@ -11,6 +13,7 @@ import be.ac.ua.broker.output.textual.PriceCalculator;
 import be.ac.ua.broker.output.textual.PriceDescriptorNode;
 import be.ac.ua.broker.scheduling.region.RegionAllocator;
 import be.ac.ua.broker.scheduling.region.RegionWorkloadCollection;
+import be.ac.ua.broker.scheduling.workload.SchedulerOptions;
 import be.ac.ua.broker.scheduling.workload.SchedulerResultCollection;
 import be.ac.ua.broker.utils.ExecutionTimer;
 import be.ac.ua.broker.utils.FolderUtils;
@@ -115,7 +118,7 @@ public class Benchmark {
                                         }
                                     }
 
-                                    runBroker(BenchmarkOptions.FOLDER_WM1, "spot", "spotenabled", i);
+                                    runBroker(BenchmarkOptions.FOLDER_WM1, SchedulerOptions.SPOTOPTIMIZED, AllocatorOptions.SPOT, i);
                                     success = true;
                                     writeTasksToFile();
 
@@ -163,7 +166,7 @@ public class Benchmark {
                                         }
                                     }
 
-                                    runBroker(BenchmarkOptions.FOLDER_WM2, "spot", "spotenabled", i);
+                                    runBroker(BenchmarkOptions.FOLDER_WM2, SchedulerOptions.SPOTOPTIMIZED, AllocatorOptions.SPOT, i);
                                     success = true;
                                     writeTasksToFile();
 
@@ -346,13 +349,13 @@ public class Benchmark {
 
             for (PriceDescriptorNode priceDescriptorNode : children) {
 
-                if (priceDescriptorNode.getDescription().equalsIgnoreCase("On-Demand")) {
+                if (priceDescriptorNode.getDescription().equalsIgnoreCase(EC2Constants.ONDEMAND)) {
                     ondemandPrice = String.valueOf(priceDescriptorNode.getPrice());
                 }
-                else if (priceDescriptorNode.getDescription().equalsIgnoreCase("Reserved")) {
+                else if (priceDescriptorNode.getDescription().equalsIgnoreCase(EC2Constants.RESERVED)) {
                     reservedPrice = String.valueOf(priceDescriptorNode.getPrice());
                 }
-                else if (priceDescriptorNode.getDescription().equalsIgnoreCase("Spot")) {
+                else if (priceDescriptorNode.getDescription().equalsIgnoreCase(EC2Constants.SPOT)) {
                     spotPrice = String.valueOf(priceDescriptorNode.getPrice());
                 }
 

@@ -1,6 +1,7 @@
 package be.ac.ua.broker.main;
 
 import be.ac.ua.broker.allocation.Allocator;
+import be.ac.ua.broker.allocation.AllocatorOptions;
 import be.ac.ua.broker.input.pricing.PricingManager;
 import be.ac.ua.broker.input.tasks.TaskCollection;
 import be.ac.ua.broker.input.tasks.specification.TaskReader;
@@ -10,6 +11,7 @@ import be.ac.ua.broker.output.textual.PriceDescriptorNode;
 import be.ac.ua.broker.output.textual.SchedulePrinter;
 import be.ac.ua.broker.scheduling.region.RegionAllocator;
 import be.ac.ua.broker.scheduling.region.RegionWorkloadCollection;
+import be.ac.ua.broker.scheduling.workload.SchedulerOptions;
 import be.ac.ua.broker.scheduling.workload.SchedulerResultCollection;
 import be.ac.ua.broker.utils.DateUtility;
 import be.ac.ua.broker.utils.InstanceNotAvailableException;
@@ -58,12 +60,12 @@ public class EC2Broker {
 			SchedulerResultCollection results = new SchedulerResultCollection(startDate, coll.getLatestDeadline());
 			// Per region the schedule function is executed.
 			for (RegionWorkloadCollection regionWorkloadCollection : workloadCollections) {
-				results.addAll(regionWorkloadCollection.schedule(USE_WORKLOAD_MODEL_ONE, "spot"));
+				results.addAll(regionWorkloadCollection.schedule(USE_WORKLOAD_MODEL_ONE, SchedulerOptions.SPOTOPTIMIZED));
 			}
 
 			System.out.println("Determining Prices");
 			Allocator pricingModelDeterminator = new Allocator(USE_WORKLOAD_MODEL_ONE);
-			SchedulerResultCollection resultsWithPrices = pricingModelDeterminator.allocate("spotenabled", results);
+			SchedulerResultCollection resultsWithPrices = pricingModelDeterminator.allocate(AllocatorOptions.SPOT, results);
 
 			// show text output
 			if (SHOW_TEXTUAL_OUTPUT) {

@@ -1,6 +1,8 @@
 package be.ac.ua.broker.utils;
 
+import be.ac.ua.broker.allocation.AllocatorOptions;
 import be.ac.ua.broker.input.pricing.EC2Specifications;
+import be.ac.ua.broker.scheduling.workload.SchedulerOptions;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,14 +20,14 @@ public class InputVerifier {
 		regions = EC2Specifications.getRegionMapping().keySet();
 		oses = EC2Specifications.getOSMapping().keySet();
 		schedulingVersions = new HashSet<String>();
-		schedulingVersions.add("basic");
-		schedulingVersions.add("optimized");
-		schedulingVersions.add("spot");
+		schedulingVersions.add(SchedulerOptions.BASIC);
+		schedulingVersions.add(SchedulerOptions.OPTIMIZED);
+		schedulingVersions.add(SchedulerOptions.SPOTOPTIMIZED);
 		allocationVersions = new HashSet<String>();
-		allocationVersions.add("onlyondemand");
-		allocationVersions.add("reserved");
-		allocationVersions.add("spotenabled");
-		allocationVersions.add("optimalspot");
+		allocationVersions.add(AllocatorOptions.ALLONDEMAND);
+		allocationVersions.add(AllocatorOptions.NOSPOT);
+		allocationVersions.add(AllocatorOptions.SPOT);
+		allocationVersions.add(AllocatorOptions.SPOTOPTIMAL);
 	}
 	
 	public static boolean instanceExists(String inst) throws InvalidInputException{

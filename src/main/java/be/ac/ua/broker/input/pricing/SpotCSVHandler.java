@@ -49,12 +49,12 @@ public class SpotCSVHandler extends CSVHandler {
 					//only process instances for which spot prices are available				
 					boolean doParsing = true;
 					
-					if (itemInst.getKey().equals("Cluster Compute - Quadruple Extra Large") ||
-						itemInst.getKey().equals("Cluster GPU - Quadruple Extra Large")) {
+					if (itemInst.getKey().equals(EC2Constants.CLUSTERCOMPUTE_QUADRUPLEEXTRALARGE) ||
+						itemInst.getKey().equals(EC2Constants.CLUSTERGPU_QUADRUPLEEXTRALARGE)) {
 						doParsing = false;
 						
 
-						if (itemOS.getKey().equals("Linux/Unix") && itemReg.getKey().equals("US - N.Virginia")) {
+						if (itemOS.getKey().equals(EC2Constants.LINUX) && itemReg.getKey().equals(EC2Constants.USEAST)) {
 							doParsing = true;
 						}
 					}

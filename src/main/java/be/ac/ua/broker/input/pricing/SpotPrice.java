@@ -8,7 +8,7 @@ public class SpotPrice extends Price {
 
 	@Override
 	public String getPricingModel() {
-		return "Spot";
+		return EC2Constants.SPOT;
 	}
 
 }

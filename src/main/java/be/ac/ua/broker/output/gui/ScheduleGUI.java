@@ -35,7 +35,7 @@ public class ScheduleGUI extends JPanel {
 		this.menuBar = new JMenuBar();
 		JMenu formatMenu = new JMenu("File");
 		formatMenu.setMnemonic('F');
-		MenuAction exitAction = new MenuAction("Exit", new ImageIcon("icons/exit.gif"));
+		MenuAction exitAction = new MenuAction(EXIT_CMD, new ImageIcon("icons/exit.gif"));
 		JMenuItem item = formatMenu.add(exitAction);
 		item.setMnemonic('Q');
 		// Assemble menu

@@ -1,5 +1,6 @@
 package be.ac.ua.broker.output.gui;
 
+import be.ac.ua.broker.input.pricing.EC2Constants;
 import be.ac.ua.broker.input.pricing.ReservedPrice;
 import be.ac.ua.broker.input.tasks.SubTask;
 import be.ac.ua.broker.input.tasks.TaskSpecification;
@@ -29,7 +30,7 @@ public class ToolTipGenerator extends IntervalCategoryToolTipGenerator {
 		str.append("end=" + DateUtility.dateToString(subtask.getEndDate()) + "<br>");
 		if (subtask.getPrice() != null) {
 			str.append("price=" + subtask.getPrice().getHourlyPrice() + "<br>");
-			if (subtask.getPrice().getPricingModel().equals("Reserved")) {
+			if (subtask.getPrice().getPricingModel().equals(EC2Constants.RESERVED)) {
 				ReservedPrice pr = (ReservedPrice) subtask.getPrice();
 				str.append("fixedprice=" + pr.getFixedPrice() + "<br>");
 			}

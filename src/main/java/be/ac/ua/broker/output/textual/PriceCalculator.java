@@ -1,5 +1,6 @@
 package be.ac.ua.broker.output.textual;
 
+import be.ac.ua.broker.input.pricing.EC2Constants;
 import be.ac.ua.broker.input.pricing.EC2Specifications;
 import be.ac.ua.broker.input.pricing.Price;
 import be.ac.ua.broker.input.pricing.ReservedPrice;
@@ -162,7 +163,7 @@ public class PriceCalculator {
 
 		for (SubTask subTask : subs) {
 			Price p = subTask.getPrice();
-			if ("Reserved".equalsIgnoreCase(p.getPricingModel())) {
+			if (EC2Constants.RESERVED.equalsIgnoreCase(p.getPricingModel())) {
 				ReservedPrice resP = (ReservedPrice) p;
 				returnValue += resP.getFixedPrice() + resP.getHourlyPrice();
 			} else {
