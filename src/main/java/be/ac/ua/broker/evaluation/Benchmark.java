@@ -28,7 +28,9 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 
 public class Benchmark {
 
@@ -79,13 +81,13 @@ public class Benchmark {
         try {
 
             DecimalFormat formatter = new DecimalFormat("###.##");
-            java.util.Set<String> instances = EC2Specifications.getInstanceTypeMapping().keySet();
-            java.util.Set<java.util.Map.Entry<String, String>> osEntries = EC2Specifications.getOSMapping().entrySet();
+            Set<String> instances = EC2Specifications.getInstanceTypeMapping().keySet();
+            Set<Map.Entry<String, String>> osEntries = EC2Specifications.getOSMapping().entrySet();
             int totalCounter = instances.size() * osEntries.size() * BenchmarkOptions.MAX_NUMBER_OF_TASKS * InputVerifier.getSchedulingVersions().size() * InputVerifier.getAllocationsVersions().size();
             int counter = 1;
 
             for (String inst : instances) {
-                for (java.util.Map.Entry<String, String> os : osEntries) {
+                for (Map.Entry<String, String> os : osEntries) {
 
                     csvWriterResults = new CsvWriter(outputResults + "(" + reg + "-" + inst + "-" + os.getValue() + ").csv");
                     String[] headerResults = {"NumerOfTasks", "TypeOfScheduling", "TypeOfAllocation", "TotalTiming", "InputPhaseTiming", "SchedulingPhaseTiming", "AllocationTiming", "OutputTime", "TotalCost", "OnDemandCost", "ReservedCost", "SpotCost"};
