@@ -9,8 +9,8 @@ import java.util.Date;
 
 public class RandomWorkloadGenerator {
 	
-	private String FOLDER_WM1 = "";
-	private String FOLDER_WM2 = "";
+	private String folderWm1 = "";
+	private String folderWm2 = "";
 
 	private Date startDate;
 	
@@ -21,8 +21,8 @@ public class RandomWorkloadGenerator {
 	private Double probSpotAllowed;
 	
 	public RandomWorkloadGenerator(String folderWm1, String folderWm2, Date start, Double probSpotAllowedTask, Double probLateDeadlineTask) {
-		this.FOLDER_WM1 = folderWm1;
-		this.FOLDER_WM2 = folderWm2;
+		this.folderWm1 = folderWm1;
+		this.folderWm2 = folderWm2;
 		this.startDate = start;
 		this.probLateDeadline = probLateDeadlineTask;
 		this.probSpotAllowed = probSpotAllowedTask;
@@ -40,7 +40,7 @@ public class RandomWorkloadGenerator {
 		int taskLength = RandomGenerator.generateRandomInt(1, 2400);
 
 		TaskHoursGenerator hoursGenerator = new TaskHoursGenerator(
-				FOLDER_WM1, "benchTask" + wm1Counter,
+				folderWm1, "benchTask" + wm1Counter,
 				"benchmarking task", inst,
 				reg, os, DateUtility.dateToString(endDate),
 				String.valueOf(taskLength), getRandomSpotAllowed());
@@ -59,10 +59,10 @@ public class RandomWorkloadGenerator {
 
 		int taskLength = RandomGenerator.generateRandomInt(1, DateUtility.getNumberOfHoursBetween(startDate, endDate) - 1);
 
-		TaskGenerator generator = new TaskGenerator(FOLDER_WM2,
+		TaskGenerator generator = new TaskGenerator(folderWm2,
 				"benchTask" + wm2Counter, "benchmarking task",
 				inst, reg, os, DateUtility.dateToString(endDate),
-				String.valueOf(taskLength), FOLDER_WM2 + "benchWorkload" + wm2Counter + ".csv", getRandomSpotAllowed());
+				String.valueOf(taskLength), folderWm2 + "benchWorkload" + wm2Counter + ".csv", getRandomSpotAllowed());
 		
 		System.out.println("> task " + wm2Counter + " generated.");
 
@@ -78,7 +78,7 @@ public class RandomWorkloadGenerator {
 		int taskLength = RandomGenerator.generateRandomInt(1, 2400);
 
 		TaskHoursGenerator hoursGenerator = new TaskHoursGenerator(
-				FOLDER_WM1, "benchTask" + (wm1Counter-1),
+				folderWm1, "benchTask" + (wm1Counter-1),
 				"benchmarking task", inst,
 				reg, os, DateUtility.dateToString(endDate),
 				String.valueOf(taskLength), String.valueOf(RandomGenerator.generateRandomBoolean()));
@@ -94,10 +94,10 @@ public class RandomWorkloadGenerator {
 
 		int taskLength = RandomGenerator.generateRandomInt(1, DateUtility.getNumberOfHoursBetween(startDate, endDate) - 1);
 
-		TaskGenerator generator = new TaskGenerator(FOLDER_WM2,
+		TaskGenerator generator = new TaskGenerator(folderWm2,
 				"benchTask" + (wm2Counter-1), "benchmarking task",
 				inst, reg, os, DateUtility.dateToString(endDate),
-				String.valueOf(taskLength), FOLDER_WM2 + "benchWorkload" + (wm2Counter-1) + ".csv", String.valueOf(RandomGenerator.generateRandomBoolean()));
+				String.valueOf(taskLength), folderWm2 + "benchWorkload" + (wm2Counter-1) + ".csv", String.valueOf(RandomGenerator.generateRandomBoolean()));
 		
 		System.out.println("> task " + (wm2Counter-1) + " generated.");
 

@@ -33,13 +33,13 @@ public class ScheduleGUI extends JPanel {
 
 	public ScheduleGUI() {
 		this.menuBar = new JMenuBar();
-		JMenu formatMenu = new JMenu("File");
-		formatMenu.setMnemonic('F');
+		JMenu fileMenu = new JMenu("File");
+		fileMenu.setMnemonic('F');
 		MenuAction exitAction = new MenuAction(EXIT_CMD, new ImageIcon("icons/exit.gif"));
-		JMenuItem item = formatMenu.add(exitAction);
+		JMenuItem item = fileMenu.add(exitAction);
 		item.setMnemonic('Q');
 		// Assemble menu
-		menuBar.add(formatMenu);
+		menuBar.add(fileMenu);
 		menuBar.setBorder(new BevelBorder(BevelBorder.RAISED));
 	}
 

@@ -52,14 +52,14 @@ public class TaskScheduler {
 	/**
 	 * Schedule the tasks: the tasks are sorted first and then handed to the
 	 * optimizer that matches the given scheduling version.
-	 * @param VERSION	the scheduling option identifier
+	 * @param version	the scheduling option identifier
 	 * @return	the scheduler result containing the scheduled task collections
 	 * @throws InvalidInputException	if the scheduling version does not exist
 	 */	
-	public SchedulerResult schedule(String VERSION) throws InvalidInputException{
+	public SchedulerResult schedule(String version) throws InvalidInputException{
 		
 		//verify input
-		InputVerifier.schedulingVersionExists(VERSION);
+		InputVerifier.schedulingVersionExists(version);
 		
 		SchedulerResult returnValue = new SchedulerResult(specification);		
 				
@@ -72,12 +72,12 @@ public class TaskScheduler {
 		if(workloadmodel1){
 			
 			Optimizer<WorkloadWM1> optimizer = new BasicTHOptimizer();
-			if(VERSION.equalsIgnoreCase(SchedulerOptions.OPTIMIZED)){
+			if(version.equalsIgnoreCase(SchedulerOptions.OPTIMIZED)){
 				
 				optimizer = new SuperTHOptimizer();
 				
 			}
-			else if(VERSION.equalsIgnoreCase(SchedulerOptions.SPOTOPTIMIZED)){
+			else if(version.equalsIgnoreCase(SchedulerOptions.SPOTOPTIMIZED)){
 				
 				optimizer = new SuperSpotTHOptimizer();
 				
@@ -96,12 +96,12 @@ public class TaskScheduler {
 		else{
 						
 			Optimizer<WorkloadWM2> optimizer = new BasicOptimizer();
-			if(VERSION.equalsIgnoreCase(SchedulerOptions.OPTIMIZED)){
+			if(version.equalsIgnoreCase(SchedulerOptions.OPTIMIZED)){
 				
 				optimizer = new SuperOptimizer(startDate, specification, false);
 				
 			}
-			else if(VERSION.equalsIgnoreCase(SchedulerOptions.SPOTOPTIMIZED)){
+			else if(version.equalsIgnoreCase(SchedulerOptions.SPOTOPTIMIZED)){
 				
 				optimizer = new SuperOptimizer(startDate, specification, true);
 				

@@ -23,10 +23,10 @@ public class SpotModel {
 
 		String filename = SpotModelOptions.INPUT_FOLDER + os + "/" + region + "/" + instanceName + ".csv";
 		
-		File file1 = new File(SpotModelOptions.OUTPUT_FOLDER + instanceName + "/" + "results.csv");
-		File file2 = new File(SpotModelOptions.OUTPUT_FOLDER + instanceName + "/" + "result_" + (taskLength * 60) + "minutes");
+		File resultsFile = new File(SpotModelOptions.OUTPUT_FOLDER + instanceName + "/" + "results.csv");
+		File resultsFolder = new File(SpotModelOptions.OUTPUT_FOLDER + instanceName + "/" + "result_" + (taskLength * 60) + "minutes");
 
-		if (!file1.exists() || !file2.exists()) {
+		if (!resultsFile.exists() || !resultsFolder.exists()) {
 			sim.simulate(filename, instanceName, taskLength * 60);
 			sim = null;
 		}

@@ -87,7 +87,7 @@ public class SuperOptimizer implements Optimizer<WorkloadWM2> {
 	private static BigInteger COMB_THRESHOLD = new BigInteger("1000000");
 	private List<Integer> deadlines = new ArrayList<Integer>();
 	private List<OptimizerTask> tasks = new ArrayList<OptimizerTask>();
-	private int inter = 0;
+	private int intervalLength = 0;
 	private Date start;
 	private InstanceSpecification specification;
 	private boolean useSpotOptimalization;
@@ -105,14 +105,14 @@ public class SuperOptimizer implements Optimizer<WorkloadWM2> {
 			deadlines.add(hoursAvail);
 		}
 		tasks.add(new OptimizerTask(wl.getTaskSpecification(), wl.getWorkload(), hoursAvail));
-		if (hoursAvail > inter){
-			inter = hoursAvail;
+		if (hoursAvail > intervalLength){
+			intervalLength = hoursAvail;
 		}
 	}
 
 	@Override
 	public List<ScheduledTaskCollection> determineOptimal() {
-		System.out.println("DetermineOptimal: " + inter + " [begin]");
+		System.out.println("DetermineOptimal: " + intervalLength + " [begin]");
 		ArrayList<ScheduledTaskCollection> returnList = new ArrayList<ScheduledTaskCollection>();
 		Collections.sort(deadlines);
 		int nrOfIntervals = deadlines.size();
@@ -162,7 +162,7 @@ public class SuperOptimizer implements Optimizer<WorkloadWM2> {
 				startVal = endVal;
 			}
 		}
-		System.out.println("DetermineOptimal: " + inter + " [end]");
+		System.out.println("DetermineOptimal: " + intervalLength + " [end]");
 		return returnList;
 	}
 
@@ -224,7 +224,7 @@ public class SuperOptimizer implements Optimizer<WorkloadWM2> {
 	}
 
 	public int getIntervalLength() {
-		return inter;
+		return intervalLength;
 	}
 	
 }
