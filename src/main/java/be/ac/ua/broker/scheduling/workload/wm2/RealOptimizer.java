@@ -7,7 +7,6 @@ import be.ac.ua.broker.scheduling.workload.Optimizer;
 import be.ac.ua.broker.scheduling.workload.ScheduledTaskCollection;
 import be.ac.ua.broker.utils.CombinationGenerator;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,8 +20,6 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 	private int maxHours = 0;
 	private boolean useSpotOptimalization;
 	private boolean finished = false;
-
-	private BigInteger lastPrinted = new BigInteger("0");
 	
 	
 	public RealOptimizer(boolean use_spot_optimalization) {
@@ -158,10 +155,6 @@ public class RealOptimizer implements Optimizer<WorkloadWM2> {
 			if(list.hasMore() ){
 				list.getNext();
 			}else{
-				BigInteger bigInt = mapping.get(0).getNumLeft();
-				if(!bigInt.equals(lastPrinted)){
-					this.lastPrinted = bigInt;
-				}
 				goToNextPossibility(listNrFromBack+1);
 			}
 		}
