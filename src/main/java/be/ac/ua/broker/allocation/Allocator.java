@@ -117,18 +117,7 @@ public class Allocator {
 			
 		//CASE 2: none of the subtasks are spot enabled 
 		}else if(scheduledTaskCollection.onlyNonSpotEnabledTasks()){
-			int taskHours = scheduledTaskCollection.getNumberOfTaskHours();
-			if(taskHours >= tippingPointResOnD){
-				scheduledTaskCollection.setPricingModel(EC2Constants.RESERVED);
-				
-				ReservedPrice reservedPrice = new ReservedPrice(reserved.getHourlyPrice(),reserved.getFixedPrice()/taskHours);
-				scheduledTaskCollection.setPricesSubTasks(reservedPrice);
-			}else{
-				//on demand 
-				scheduledTaskCollection.setPricingModel(EC2Constants.ONDEMAND);
-				scheduledTaskCollection.setPricesSubTasks(onDemand);
-			}
-			returnList.add(scheduledTaskCollection);
+			returnList.add(handleReservedAllocation( reserved, onDemand, tippingPointResOnD,scheduledTaskCollection));
 			
 		//CASE 3: mixed -> reserved for all, or spot for the spot enabled and on demand for the rest
 		}else{
@@ -148,10 +137,8 @@ public class Allocator {
 			}else{
 				ScheduledTaskCollection spotEnabledColl = spotAllocator.determinePrices(version,spotEn);
 				spotEnabledColl.setPricingModel(EC2Constants.SPOT);
-				nonSpotEn.setPricingModel(EC2Constants.ONDEMAND);
-				nonSpotEn.setPricesSubTasks(onDemand);
 				returnList.add(spotEnabledColl);
-				returnList.add(nonSpotEn);
+				returnList.add(handleOnDemandAllocation( onDemand, nonSpotEn));
 			}
 		}
 		return returnList;
