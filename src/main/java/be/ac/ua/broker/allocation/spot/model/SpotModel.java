@@ -32,7 +32,7 @@ public class SpotModel {
 		}
 
 		OutputReader reader = new OutputReader();
-		double bid = reader.getBid(SpotModelOptions.OUTPUT_FOLDER + instanceName + "/" + "results.csv", instanceName, taskLength * 60, hoursAvailable * 60, SpotModelOptions.CHECKPOINTING_SCHEME, SpotModelOptions.CONFIDENCE_LEVEL);
+		double bid = reader.getBid(resultsFile.getPath(), instanceName, taskLength * 60, hoursAvailable * 60, SpotModelOptions.CHECKPOINTING_SCHEME, SpotModelOptions.CONFIDENCE_LEVEL);
 		
 		return new SpotPrice(bid);
 	}
